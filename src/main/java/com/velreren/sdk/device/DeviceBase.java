@@ -1,0 +1,413 @@
+package com.velreren.sdk.device;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+
+import com.velreren.sdk.base.IDevice;
+import com.velreren.sdk.base.SdkBase;
+import com.velreren.sdk.device.DeviceConst.CMD;
+import com.velreren.sdk.device.DeviceConst.EVENT;
+import com.velreren.utils.DLog;
+import com.velreren.utils.SimpleCmd;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base device module. It turns commands from doCommand into calls on overridable hooks and reports
+ * device changes through sendEvent. The default hooks return fixed values, so subclasses override
+ * the ones the platform supports.
+ */
+public abstract class DeviceBase extends SdkBase implements IDevice {
+
+    /**
+     * Reports each connectivity broadcast as an event carrying the current apnType. The code is
+     * set to 500 only if putting apnType into the JSON fails.
+     */
+    private BroadcastReceiver mNetChange = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+                int apnType = getApnType();
+                DLog.e("NetWorkType: " + apnType);
+                int code = 200;
+                JSONObject param = new JSONObject();
+                try {
+                    param.putOpt("apnType", apnType);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    code = 500;
+                }
+
+                sendEvent(EVENT.DEVICE_NETWORK_CHANGE, code, param, "");
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Activity activity) {
+        super.onCreate(activity);
+
+        // The registration here is paired with unregisterReceiver in onDestroy. It must use the
+        // same activity, or unregisterReceiver throws IllegalArgumentException.
+        activity.registerReceiver(mNetChange, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // A "SUBMIT_TABLE" command raised through SimpleCmd is forwarded as a DEVICE_SUBMIT_TABLE
+        // event.
+        SimpleCmd.getsInstane().registerCmd("SUBMIT_TABLE", new SimpleCmd.SimpleCmdListener() {
+            @Override
+            public void onCmd(Object... objects) {
+                onSubmitTable();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        activity.unregisterReceiver(mNetChange);
+        super.onDestroy(activity);
+    }
+
+    @Override
+    public JSONObject doCommand(String className, String method, JSONObject param) {
+        JSONObject result = new JSONObject();
+        int code = 200;
+        JSONObject value = new JSONObject();
+        String key = "value";
+        try {
+            switch (method) {
+                case CMD.IS_APPLICATION_EXIST:
+                    boolean isExist = isApplicationExist(param.optString("appPkg"));
+                    value = new JSONObject();
+                    value.putOpt(key, isExist);
+                    break;
+                case CMD.OPEN_MARKET_APP:
+                    boolean b = openMarketApp(param.optString("appPkg"), param.optString("marketPkg"));
+                    value = new JSONObject();
+                    value.putOpt(key, b);
+                    break;
+                case CMD.GET_VERSION_NAME:
+                    String versionName = getVersionName();
+                    value = new JSONObject();
+                    value.putOpt(key, versionName);
+                    break;
+                case CMD.GET_VERSION_CODE:
+                    int versionCode = getVersionCode();
+                    value = new JSONObject();
+                    value.putOpt(key, versionCode);
+                    break;
+                case CMD.GET_OPERATOR:
+                    int operator = getOperator();
+                    value = new JSONObject();
+                    value.putOpt(key, operator);
+                    break;
+                case CMD.GET_APN_TYPE:
+                    int apnType = getApnType();
+                    value = new JSONObject();
+                    value.putOpt(key, apnType);
+                    break;
+                case CMD.GET_DEVICE_NAME:
+                    String deviceName = getDeviceName();
+                    value = new JSONObject();
+                    value.putOpt(key, deviceName);
+                    break;
+                case CMD.GET_DEVICE_INFO:
+                    String deviceInfo = getDeviceInfo();
+                    value = new JSONObject();
+                    value.putOpt(key, deviceInfo);
+                    break;
+                case CMD.GET_USER_DATA_SAVE_PATH:
+                    String userDataSavePath = getUserDataSavePath(param.optString("dirName"));
+                    value = new JSONObject();
+                    value.putOpt(key, userDataSavePath);
+                    break;
+                case CMD.GET_UDID:
+                    String uDID = getUDID();
+                    value = new JSONObject();
+                    value.putOpt(key, uDID);
+                    break;
+                case CMD.GET_IMEI:
+                    String iMEI = getIMEI();
+                    value = new JSONObject();
+                    value.putOpt(key, iMEI);
+                    break;
+                case CMD.GET_OAID:
+                    String oAID = getOAID();
+                    value = new JSONObject();
+                    value.putOpt(key, oAID);
+                    break;
+                case CMD.GET_IDFA:
+                    String iDFA = getIDFA();
+                    value = new JSONObject();
+                    value.putOpt(key, iDFA);
+                    break;
+                case CMD.GET_CHANNELID:
+                    int channelId = getChannelId();
+                    value = new JSONObject();
+                    value.putOpt(key, channelId);
+                    break;
+                case CMD.GET_APP_NAME:
+                    String appName = getAppName();
+                    value = new JSONObject();
+                    value.putOpt(key, appName);
+                    break;
+                case CMD.GET_APP_PACKAGE_NAME:
+                    String appPackageName = getAppPackageName();
+                    value = new JSONObject();
+                    value.putOpt(key, appPackageName);
+                    break;
+                case CMD.SET_ORIENTATION:
+                    boolean b1 = setOrientation(param.optInt("orientation"));
+                    value = new JSONObject();
+                    value.putOpt(key, b1);
+                    break;
+                case CMD.CALL_SERVICE:
+                    boolean b2 = callService(param.optString("phoneNumber"));
+                    value = new JSONObject();
+                    value.putOpt(key, b2);
+                    break;
+                case CMD.CAMERA:
+                    boolean b3 = camera(param.optInt("imageType"));
+                    value = new JSONObject();
+                    value.putOpt(key, b3);
+                    break;
+                case CMD.OPEN_BROWSER:
+                    openBrowser(param.optString("url"));
+                    break;
+                case CMD.TOAST:
+                    boolean b7 = toast(param.optString("msg"));
+                    value = new JSONObject();
+                    value.putOpt(key, b7);
+                    break;
+                case CMD.COPY_STRING:
+                    boolean b6 = copyString(param.optString("text"));
+                    value = new JSONObject();
+                    value.putOpt(key, b6);
+                    break;
+                case CMD.GET_PASTE_STRING:
+                    String pasteString = getPasteString();
+                    value = new JSONObject();
+                    value.putOpt(key, pasteString);
+                    break;
+                case CMD.GET_SHARED_PREFERENCES_FOR_KEY:
+                    String sharedPreferencesForKey = getSharedPreferencesForKey(param.optString("key"), param.optString("deValue"));
+                    value = new JSONObject();
+                    value.putOpt(key, sharedPreferencesForKey);
+                    break;
+                case CMD.SET_SHARED_PREFERENCES_FOR_KEY:
+                    setSharedPreferencesForKey(param.optString("key"), param.optString("value"));
+                    // The result is left empty on purpose, because the setter has no return value.
+                    value = new JSONObject();
+                    break;
+                case CMD.VIBRATE:
+                    vibrate(param.optInt("dt"));
+                    break;
+                case CMD.OPEN_WECHAT:
+                    boolean b9 = openWechat();
+                    value = new JSONObject();
+                    value.putOpt(key, b9);
+                    break;
+                case CMD.OPEN_TABLE_WEB_VIEW:
+                    openTableWebView(param.optString("tableUrl"));
+                    break;
+                case CMD.SHARE_IMAGE:
+                    // A missing path parses as an empty Uri and is still passed to shareImage.
+                    shareImage(Uri.parse(param.optString("path")));
+                    break;
+                case CMD.REQUESTLOCATION:
+                    requestLocation();
+                    break;
+                case CMD.SAVE_IMG_TO_LOCAL:
+                    String s = saveTextureToLocal(param.optString("pngPath"),param.optString("fileName"));
+                    value = new JSONObject();
+                    value.putOpt(key,s);
+                    break;
+                default:
+            }
+            // The code is always 200 here, even when the command itself reported false.
+            result.putOpt("code", code);
+            result.putOpt("result", value);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    public void onExit() {
+        sendEvent(EVENT.DEVICE_EXIT, 200, new JSONObject(), "");
+    }
+
+    public void onCamera(String path) {
+        JSONObject result = new JSONObject();
+        try {
+            result.putOpt("filePath", path);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendEvent(EVENT.DEVICE_CAMERA, 200, result, "");
+    }
+
+    /**
+     * Sends the real display size, including system bars, after each configuration change. If
+     * there is no activity, both sizes are reported as 0.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        DisplayMetrics metrics = new DisplayMetrics();
+        if (mActivity != null) {
+            mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        }
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        JSONObject result = new JSONObject();
+        try {
+            result.putOpt("screenWidth", screenWidth);
+            result.putOpt("screenHeight", screenHeight);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendEvent(EVENT.DEVICE_ON_CONFIGURATION_CHANGE, 200, result, "");
+    }
+
+    public void onSubmitTable() {
+        sendEvent(EVENT.DEVICE_SUBMIT_TABLE, 200, new JSONObject(), "");
+    }
+
+    /**
+     * The default hooks below are fallbacks for a platform without a real implementation. Callers
+     * get false, "", or fixed placeholder numbers instead of an exception.
+     */
+    public boolean isApplicationExist(String appPkg) {
+        return false;
+    }
+
+    public boolean openMarketApp(String appPkg, String marketPkg) {
+        return false;
+    }
+
+    public String getVersionName() {
+        return "1.0";
+    }
+
+    public int getVersionCode() {
+        return 10000;
+    }
+
+    public int getOperator() {
+        return 0;
+    }
+
+    @Override
+    public int getApnType() {
+        return 1;
+    }
+
+    @Override
+    public String getDeviceName() {
+        return "默认设备名称";
+    }
+
+    @Override
+    public String getDeviceInfo() {
+        return "默认设备名称|系统|分辨率";
+    }
+
+    public String getUserDataSavePath(String dirName) {
+        return "";
+    }
+
+    public String getUDID() {
+        return "";
+    }
+
+    public String getIMEI() {
+        return "";
+    }
+
+    public String getOAID() {
+        return "";
+    }
+
+    public String getIDFA() {
+        return "";
+    }
+
+    public int getChannelId() {
+        return 999;
+    }
+
+    public String getAppName() {
+        return "";
+    }
+
+    public boolean setOrientation(int orientation) {
+        return false;
+    }
+
+    public boolean callService(String phoneNumber) {
+        return false;
+    }
+
+    public void openBrowser(String url) {
+    }
+
+    public boolean toast(String s) {
+        return false;
+    }
+
+    public boolean copyString(String s) {
+        return false;
+    }
+
+    public String getPasteString() {
+        return "";
+    }
+
+    /**
+     * Returns the caller's default unchanged, as if no value had been stored.
+     */
+    public String getSharedPreferencesForKey(String key, String deValue) {
+        return deValue;
+    }
+
+    public void setSharedPreferencesForKey(String key, String value) {
+
+    }
+
+    public boolean camera(int imageType) {
+        return false;
+    }
+
+    public void vibrate(int dt) {
+    }
+
+    public void requestLocation() {
+    }
+
+    public boolean openWechat() {
+        return false;
+    }
+
+    public void openTableWebView(String webViewUrl) {
+    }
+
+    @Override
+    public String saveTextureToLocal(String pngPath,String fileName) {
+        return "";
+    }
+
+    public void shareImage(Uri uri) {
+    }
+
+
+}

@@ -1,0 +1,127 @@
+package com.velreren.sdk.pay;
+
+import com.velreren.sdk.base.IPay;
+import com.velreren.sdk.base.SdkBase;
+import com.velreren.utils.SimpleCmd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class PayBase extends SdkBase implements IPay {
+    protected String mOrderId;
+
+    private Map<String, JSONObject> orderDataMap = new HashMap<>();
+
+    enum PayType {
+        ALIPAY(2),
+        WECHATPAY(4),
+        OTHER(16);
+
+        private int index;
+
+        private PayType(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+
+    @Override
+    public JSONObject doCommand(String module, String cmd, JSONObject data) throws JSONException {
+        JSONObject ret = super.doCommand(module, cmd, data);
+        JSONObject result = new JSONObject();
+        int code = 200;
+        switch (cmd) {
+            case PayConst.CMD.PAY: {
+                int payType = data.optInt("payType");
+                int uid = data.optInt("uid");
+                int jfid = data.optInt("jfid");
+                int price = data.optInt("price");
+                String goodsName = data.optString("goodsName");
+                String goodsDesc = data.optString("goodsDesc");
+                String orderId = data.optString("orderId");
+
+                boolean payResult = pay(payType, uid, jfid, price, goodsName, goodsDesc, orderId);
+                result.putOpt("value", payResult);
+                orderDataMap.put(orderId, data);
+                break;
+            }
+            case PayConst.CMD.NEW_ORDER_ID: {
+                int payType = data.optInt("payType");
+                int userId = data.optInt("uid");
+                int jfid = data.optInt("gid");
+                int channelId = data.optInt("channelId");
+                String orderId = newOrderId(payType, userId, jfid, channelId);
+                result.putOpt("value", orderId);
+                break;
+            }
+            default: {
+                code = 300;
+                break;
+            }
+        }
+        ret.putOpt("code", code);
+        ret.putOpt("result", result);
+        return ret;
+    }
+
+    @Override
+    public String newOrderId(int payType, int uid, int gid, int channelId) {
+        String orderId = "";
+        return orderId;
+    }
+
+    @Override
+    public boolean pay(int payType, int uid, int jfid, int price, String goodsName, String goodsDesc, String orderId) {
+        return false;
+    }
+
+    public String getPayCode(int payType) {
+        String key = String.valueOf(payType);
+        JSONObject PAY_CODE = getConfigJSON("PAY_CODE");
+        if (PAY_CODE == null)
+            throw new IllegalArgumentException("'PAY_CODE' not found in config with sdkName is '" + getName() + "'.");
+        return PAY_CODE.optString(key);
+    }
+
+    public void onPaySuccessed(String orderId) {
+        JSONObject data = new JSONObject();
+        try {
+            data.putOpt("orderId", orderId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendEvent(PayConst.EVENT.PAY_RESULT, 200, data, "");
+
+        JSONObject order = orderDataMap.get(orderId);
+        if (order != null) {
+            String name = getName();
+            SimpleCmd.getsInstane().sendCmd("PAY_SUCCESSED", new Object[]{name, order});
+        }
+    }
+
+    public void onPayCanceled(String orderId, String msg) {
+        JSONObject data = new JSONObject();
+        try {
+            data.putOpt("orderId", orderId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendEvent(PayConst.EVENT.PAY_RESULT, 201, data, msg);
+    }
+
+    public void onPayFailed(String orderId, String msg) {
+        JSONObject data = new JSONObject();
+        try {
+            data.putOpt("orderId", orderId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendEvent(PayConst.EVENT.PAY_RESULT, 500, data, msg);
+    }
+}
