@@ -96,8 +96,7 @@ public class VivoAuth extends AuthBase {
         JSONObject cmdResult = new JSONObject();
         try {
             JSONObject data = null;
-            // Unhandled commands leave data null and are delegated to super, so for
-            // UPLOAD_PLAYER_INFO the parent reports code 300 even after the upload ran.
+            // Unhandled commands leave data null and are delegated to super.
             switch (command) {
                 case VivoAConst.CMD.OPEN_GAME_CENTER:
                     boolean isOpenGameCenter = openGameCenter();
@@ -121,6 +120,7 @@ public class VivoAuth extends AuthBase {
                     String roleId = playerInfo.optString("uid");
                     this.uploadPlayerInfo(playerInfo.optString("level"),
                             playerInfo.optString("nickname"), roleId);
+                    data = new JSONObject();
                     break;
 
             }

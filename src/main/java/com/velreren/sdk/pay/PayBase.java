@@ -6,6 +6,7 @@ import com.velreren.utils.SimpleCmd;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +15,8 @@ public abstract class PayBase extends SdkBase implements IPay {
     protected String mOrderId;
 
     private Map<String, JSONObject> orderDataMap = new HashMap<>();
+
+    private static final AtomicInteger sOrderSeq = new AtomicInteger();
 
     enum PayType {
         ALIPAY(2),
@@ -72,7 +75,7 @@ public abstract class PayBase extends SdkBase implements IPay {
 
     @Override
     public String newOrderId(int payType, int uid, int gid, int channelId) {
-        String orderId = "";
+        String orderId = payType + "_" + uid + "_" + gid + "_" + channelId + "_" + System.currentTimeMillis() + "_" + sOrderSeq.incrementAndGet();
         return orderId;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.bun.miitmdid.c.d.a_2;
+
 /**
  * The constructor is private and empty, so instances come only from the native static a(Context).
  * Only h is set in Java; every other static starts null or false.

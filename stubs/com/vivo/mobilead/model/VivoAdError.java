@@ -1,0 +1,22 @@
+/*
+ * Stand-in for vivo's ad SDK (an ad service, not part of this project): why an ad could not be had.
+ */
+package com.vivo.mobilead.model;
+
+public class VivoAdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public VivoAdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
