@@ -72,7 +72,7 @@ public class VivoAuth extends AuthBase {
             @Override
             public void onCmd(Object[] params) {
                 Activity activity = (Activity) params[0];
-                VivoAuth.this.onNewIntent(activity, activity.getIntent());
+                VivoAuth.this.onNewIntent(activity, (Intent) params[1]);
             }
         });
     }

@@ -230,8 +230,10 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
                     value.putOpt(key,s);
                     break;
                 default:
+                    code = 300;
             }
-            // The code is always 200 here, even when the command itself reported false.
+            // The code is 200 for every known command, even when the command itself reported
+            // false.
             result.putOpt("code", code);
             result.putOpt("result", value);
 
