@@ -8,14 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.velreren.app.SplashActivity;
-import com.velreren.game.GameActivity;
 import com.velreren.sdk.config.SdkConfig;
 import com.velreren.sdk.pay.utils.VivoSignUtils;
 import com.vivo.unionsdk.open.OrderResultInfo;
@@ -38,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,16 +90,16 @@ public class AccountPayTest {
     @Test
     public void launchFromGameCenter() throws Exception {
         Intent launch = new Intent(GameHarness.app(), SplashActivity.class).putExtra("fromPackage", "com.vivo.game");
-        enterGame(launchSplash(launch));
+        GameHarness.enterGame(GameHarness.launchSplash(launch));
         assertTrue(value("VivoAuth", "isLaunchFromCenter"));
     }
 
     @Test
     public void exitAlertOnlyAfterInit() throws Exception {
-        SplashActivity splash = launchSplash(new Intent(GameHarness.app(), SplashActivity.class));
+        SplashActivity splash = GameHarness.launchSplash(new Intent(GameHarness.app(), SplashActivity.class));
         // Consent pending: the SDK is not initialised yet
         assertFalse(value("VivoAuth", "showExitAlert"));
-        enterGame(splash);
+        GameHarness.enterGame(splash);
         assertTrue(value("VivoAuth", "showExitAlert"));
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -211,24 +208,6 @@ public class AccountPayTest {
 
     private static boolean value(String sdkName, String cmd) throws Exception {
         return command(sdkName, cmd, new JSONObject()).getJSONObject("result").getBoolean("value");
-    }
-
-    /**
-     * First launch with all permissions granted, from the given launch intent.
-     */
-    private static SplashActivity launchSplash(Intent launch) {
-        GameHarness.grantAll();
-        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-    }
-
-    /**
-     * Consent, then the game screen as GameHarness.startGame opens it.
-     */
-    private static void enterGame(SplashActivity splash) {
-        splash.okOnClick(null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Robolectric.buildActivity(GameActivity.class, next).setup();
-        idle();
     }
 
     private static void clearMissOrders() {

@@ -75,8 +75,22 @@ public final class GameHarness {
      * First launch with every permission granted: consent, then straight into the game.
      */
     public static ActivityController<GameActivity> startGame() {
+        return enterGame(launchSplash(null));
+    }
+
+    /**
+     * The launcher started by the host with this intent (null: a plain launch), every permission
+     * granted.
+     */
+    public static SplashActivity launchSplash(Intent launch) {
         grantAll();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    }
+
+    /**
+     * Consent on the privacy view, then the game screen the splash screen opens.
+     */
+    public static ActivityController<GameActivity> enterGame(SplashActivity splash) {
         splash.okOnClick(null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next).setup();
