@@ -8,7 +8,6 @@ import android.util.Log;
 
 public class VivoAdManager {
     private static VivoAdManager sInstance;
-    private String mAppId;
 
     public static synchronized VivoAdManager getInstance() {
         if (sInstance == null) {
@@ -18,7 +17,6 @@ public class VivoAdManager {
     }
 
     public void init(Application application, String appId) {
-        mAppId = appId;
-        Log.i("VivoAdManager", "init " + mAppId);
+        Log.i("VivoAdManager", "init " + appId);
     }
 }

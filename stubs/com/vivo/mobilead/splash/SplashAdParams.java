@@ -14,10 +14,6 @@ public class SplashAdParams {
         this.posId = posId;
     }
 
-    public String getPosId() {
-        return posId;
-    }
-
     public String getAppTitle() {
         return appTitle;
     }
