@@ -41,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -217,24 +219,32 @@ public class DeviceTest {
         assertEquals(real.widthPixels, size.getInt("screenWidth"));
         assertEquals(real.heightPixels, size.getInt("screenHeight"));
 
-        // Location: no updates without a location permission; with one, each fix reaches the game.
+        // Location: no updates without a location permission; once granted, the next request
+        // registers once (a repeat adds nothing) and each fix reaches the game once.
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         device("requestLocation");
         assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
 
-        GameHarness.resetSingletons();
         GameHarness.grantAll();
         device("requestLocation");
+        device("requestLocation");
+        assertEquals(1, shadowOf(lm).getRequestLocationUpdateListeners().size());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
         fix.setLongitude(121.4737);
         shadowOf(lm).simulateLocation(fix);
         idle();
-        JSONObject location = event("device_update_location");
-        assertEquals("JiamiDevice", location.getString("sdkName"));
-        assertEquals(31.2304, location.getJSONObject("data").getDouble("latitude"), 0);
-        assertEquals(121.4737, location.getJSONObject("data").getDouble("longitude"), 0);
+        List<JSONObject> fixes = new ArrayList<>();
+        for (JSONObject event : GameHarness.events()) {
+            if ("device_update_location".equals(event.optString("eventKey"))) {
+                fixes.add(event);
+            }
+        }
+        assertEquals(1, fixes.size());
+        assertEquals("JiamiDevice", fixes.get(0).getString("sdkName"));
+        assertEquals(31.2304, fixes.get(0).getJSONObject("data").getDouble("latitude"), 0);
+        assertEquals(121.4737, fixes.get(0).getJSONObject("data").getDouble("longitude"), 0);
     }
 
     @Test

@@ -17,14 +17,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Location updates for the game. The first getInstance starts them when a location permission is
- * granted, and each fix reaches the game as a device_update_location event.
+ * Location updates for the game. The first getInstance made while a location permission is granted
+ * starts them, and each fix reaches the game as a device_update_location event.
  */
 public class LocationUtils implements LocationListener {
     private static LocationUtils sInstance;
+    private boolean mStarted;
 
     public static synchronized LocationUtils getInstance(Activity activity) {
-        if (sInstance == null) {
+        if (sInstance == null || !sInstance.mStarted) {
             sInstance = new LocationUtils(activity);
         }
         return sInstance;
@@ -38,8 +39,12 @@ public class LocationUtils implements LocationListener {
         }
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : manager.getProviders(true)) {
-            manager.requestLocationUpdates(provider, 5000, 10, this, Looper.getMainLooper());
+            // The passive provider hands on the other providers' fixes, which arrive on their own.
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                manager.requestLocationUpdates(provider, 5000, 10, this, Looper.getMainLooper());
+            }
         }
+        mStarted = true;
     }
 
     /**
