@@ -1,8 +1,8 @@
 package com.velreren;
 
 import static com.velreren.GameHarness.command;
+import static com.velreren.GameHarness.count;
 import static com.velreren.GameHarness.event;
-import static com.velreren.GameHarness.events;
 import static com.velreren.GameHarness.idle;
 import static com.velreren.GameHarness.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -98,16 +98,6 @@ public class AdTest {
         command("VivoAd", "setAdVisible", args.put("visible", true));
         idle();
         assertEquals(View.VISIBLE, view.getVisibility());
-    }
-
-    private static int count(String key) throws JSONException {
-        int n = 0;
-        for (JSONObject event : events()) {
-            if (key.equals(event.optString("eventKey"))) {
-                n++;
-            }
-        }
-        return n;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velreren;
 
 import static com.velreren.GameHarness.app;
+import static com.velreren.GameHarness.count;
 import static com.velreren.GameHarness.event;
 import static com.velreren.GameHarness.idle;
 import static org.junit.Assert.assertArrayEquals;
@@ -41,8 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -235,16 +234,11 @@ public class DeviceTest {
         fix.setLongitude(121.4737);
         shadowOf(lm).simulateLocation(fix);
         idle();
-        List<JSONObject> fixes = new ArrayList<>();
-        for (JSONObject event : GameHarness.events()) {
-            if ("device_update_location".equals(event.optString("eventKey"))) {
-                fixes.add(event);
-            }
-        }
-        assertEquals(1, fixes.size());
-        assertEquals("JiamiDevice", fixes.get(0).getString("sdkName"));
-        assertEquals(31.2304, fixes.get(0).getJSONObject("data").getDouble("latitude"), 0);
-        assertEquals(121.4737, fixes.get(0).getJSONObject("data").getDouble("longitude"), 0);
+        assertEquals(1, count("device_update_location"));
+        JSONObject location = event("device_update_location");
+        assertEquals("JiamiDevice", location.getString("sdkName"));
+        assertEquals(31.2304, location.getJSONObject("data").getDouble("latitude"), 0);
+        assertEquals(121.4737, location.getJSONObject("data").getDouble("longitude"), 0);
     }
 
     @Test

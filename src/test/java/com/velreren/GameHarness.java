@@ -126,6 +126,19 @@ public final class GameHarness {
     }
 
     /**
+     * How many events with this key the game has received.
+     */
+    public static int count(String eventKey) throws JSONException {
+        int n = 0;
+        for (JSONObject event : events()) {
+            if (eventKey.equals(event.optString("eventKey"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
      * The latest event with this key, or null.
      */
     public static JSONObject event(String eventKey) throws JSONException {
