@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -40,6 +41,7 @@ import com.velreren.sdkmanager.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +263,26 @@ public class DeviceTest {
         File saved = new File(event("device_camera").getJSONObject("data").getString("filePath"));
         assertEquals(640, BitmapFactory.decodeFile(saved.getPath()).getWidth()); // 1280 wide, halved
         assertTrue(picker.isFinishing());
+    }
+
+    /** The system may recreate the picker while the camera app is open; the photo still arrives. */
+    @Test
+    public void cameraPhotoIsScaledAndSentAfterThePickerIsRecreated() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(true, device("camera", "imageType", 2));
+        ActivityController<ImagePickerActivity> picker =
+                Robolectric.buildActivity(ImagePickerActivity.class, started()).setup();
+        Intent capture = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // a file Uri may not leave the app
+        try (OutputStream out = app().getContentResolver().openOutputStream(output)) { // the camera app
+            Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        picker.recreate();
+
+        File saved = new File(event("device_camera").getJSONObject("data").getString("filePath"));
+        assertTrue(saved.getPath(), saved.isAbsolute());
+        assertEquals(640, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 
     @Test

@@ -51,6 +51,7 @@ public class ImagePickerActivity extends Activity {
         // result is processed straight from the saved path and from is then reset to 0.
         if (savedInstanceState != null) {
             newImagePath = savedInstanceState.getString("FILE_NAME");
+            selectImagePath = savedInstanceState.getString("SELECT_PATH");
             Log.i("ImagePickerActivity", "取得保存的路径:" + newImagePath);
             from = savedInstanceState.getInt("PIC_FROM");
             if (from == 2) {
@@ -78,8 +79,9 @@ public class ImagePickerActivity extends Activity {
             Log.i("ImagePickerActivity", "取得传过来的路径:" + newImagePath);
             // Defaults to 1, the gallery.
             from = getIntent().getIntExtra("PIC_FROM", 1);
+            // Only a new pick opens the gallery or camera; a restored one waits for its result.
+            showDialog();
         }
-        showDialog();
     }
 
     @Override
@@ -96,6 +98,7 @@ public class ImagePickerActivity extends Activity {
         if (from != 0) {
             outState.putInt("PIC_FROM", from);
             outState.putString("FILE_NAME", newImagePath);
+            outState.putString("SELECT_PATH", selectImagePath);
         }
     }
 
@@ -112,16 +115,18 @@ public class ImagePickerActivity extends Activity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
         if (hasSdcard()) {
-            File outDir = new File("/sdcard/Image/");
+            // The camera writes into the app's own pictures directory, through ImageFileProvider.
+            File outDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Image");
             if (!outDir.exists()) {
                 outDir.mkdirs();
             }
             if (!outDir.exists()){
-                Log.e("提示","创建" + "/sdcard/Image/" + "失败");
+                Log.e("提示","创建" + outDir + "失败");
             }
-            newImagePath = "/sdcard/Image/" + System.currentTimeMillis() + ".jpg";
+            newImagePath = outDir + "/" + System.currentTimeMillis() + ".jpg";
             camerafile = new File(newImagePath);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(camerafile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageFileProvider.getUri(this, camerafile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, CAMERA_REQUEST_CODE);
 
         } else {
@@ -190,6 +195,7 @@ public class ImagePickerActivity extends Activity {
                     if (actualimagecursor.getCount() > 0 && actualimagecursor.moveToFirst()) {
                         img_path = actualimagecursor.getString(actual_image_column_index);
                     }
+                    actualimagecursor.close();
                 }
                 if (TextUtils.isEmpty(img_path)) {
                     img_path = uri.getPath();
@@ -237,9 +243,9 @@ public class ImagePickerActivity extends Activity {
                         // than overwriting the source.
                         String curImagePath = selectImagePath + curTime + ".jpg";
                         Log.i("onActivityResult", "curImagePath=" + curImagePath);
-                        FileOutputStream fos = new FileOutputStream(curImagePath);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(curImagePath)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        }
 
                         sendEvent("device_camera", curImagePath);
                     }
@@ -295,12 +301,12 @@ public class ImagePickerActivity extends Activity {
                     long curTime = System.currentTimeMillis();
                     String curImagePath = selectImagePath + curTime + ".jpg";
                     Log.i("curImagePath", "curImagePath=" + curImagePath);
-                    FileOutputStream fos = new FileOutputStream(curImagePath);
-                    if (bitmap == null){
-                        Log.e("FileOutputStream","读取文件bitmap失败");
+                    try (FileOutputStream fos = new FileOutputStream(curImagePath)) {
+                        if (bitmap == null){
+                            Log.e("FileOutputStream","读取文件bitmap失败");
+                        }
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
 
                     sendEvent("device_camera", curImagePath);
                     // Clearing from stops onSaveInstanceState from persisting a pick that has
