@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class SplashActivity extends Activity {
     private static final String GAME_CLASS_NAME = "com.velreren.game.GameActivity";
     private static final String TAG = "SplashActivity";
-    private static Activity sActivity;
+    private Activity sActivity;
     private Map<String, Boolean> mLaunchPermissionMap;
     private SharedPreferences mSp;
     private JSONObject mSplashArgs;
@@ -424,7 +424,7 @@ public class SplashActivity extends Activity {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            // Uses the static sActivity set in onCreate. Any failure, such as no app to handle the
+            // Uses the sActivity set in onCreate. Any failure, such as no app to handle the
             // URL, returns false.
             sActivity.startActivity(intent);
             result = true;

@@ -702,17 +702,18 @@ public class VivoAd extends AdBase {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // rewardVideoAd holds the ad last being loaded, and the listener below shows
-                // through it. rewardVideoAdMap is never filled, so every call creates a new ad.
+                // rewardVideoAd holds the ad last being loaded; each listener shows its own ad
+                // through loading. rewardVideoAdMap is never filled, so every call creates a new ad.
                 rewardVideoAd = rewardVideoAdMap.get(positionId);
                 if (rewardVideoAd == null){
                     VideoAdParams.Builder builder = new VideoAdParams.Builder(adId);
-                    rewardVideoAd = new VivoVideoAd(mActivity, builder.build(), new VideoAdListener() {
+                    final VivoVideoAd[] loading = new VivoVideoAd[1];
+                    rewardVideoAd = loading[0] = new VivoVideoAd(mActivity, builder.build(), new VideoAdListener() {
                         @Override
                         public void onAdLoad() {
                             // The video is shown as soon as it loads, and onShowed is reported at
                             // that moment.
-                            rewardVideoAd.showAd(mActivity);
+                            loading[0].showAd(mActivity);
                             onShowed(AdType.RewardVideo.ordinal(),adId,positionId);
                         }
 

@@ -220,13 +220,13 @@ public class VivoAuth extends AuthBase {
     }
 
     private void initSdk() {
-        // The config-missing return leaves the status at Initing, so neither login nor initSDK
-        // will start init again.
+        // A missing config leaves the status at InitFail, so a later login or initSDK tries again.
         Log.i("GameToJava", "initSdk");
         mAuthStatus = AuthStatus.Initing;
         JSONObject configData = this.getConfig();
         if (configData == null) {
             Log.e("GameToJava", "initSdk: 参数配置不存在");
+            mAuthStatus = AuthStatus.InitFail;
             return;
         }
         Log.i("GameToJava", "appId " + configData.optString("appId"));

@@ -4,6 +4,7 @@ import com.velreren.sdk.base.IPay;
 import com.velreren.sdk.base.SdkBase;
 import com.velreren.utils.SimpleCmd;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public abstract class PayBase extends SdkBase implements IPay {
     protected String mOrderId;
 
-    private Map<String, JSONObject> orderDataMap = new HashMap<>();
+    private Map<String, JSONObject> orderDataMap = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 
     private static final AtomicInteger sOrderSeq = new AtomicInteger();
 

@@ -70,6 +70,7 @@ public class VivoPay extends PayBase {
         obj = getConfig();
         if (obj == null) {
             Log.e(TAG, "initSdk: 参数配置不存在");
+            return;
         }
         setCodeMap();
         mPayNotifyUrl = obj.optString("payNotifyUrl");
@@ -94,12 +95,13 @@ public class VivoPay extends PayBase {
      * 启动开启定时checkOrder任务
      */
     void startCheckOrderTimer(final Handler handler) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 Message message = new Message();
                 handler.sendMessage(message);
+                timer.cancel();
             }
         };
         timer.schedule(task, 5000);
@@ -108,7 +110,7 @@ public class VivoPay extends PayBase {
     /**
      * 遍历订单调用服务端发货后，调用vivo上报接口上报
      */
-    public void checkOrder() {
+    public synchronized void checkOrder() {
         if (mOrderResultInfos == null || mOrderResultInfos.isEmpty()) {
             return;
         }
@@ -199,6 +201,8 @@ public class VivoPay extends PayBase {
             VivoUnionSDK.payNowV2(mActivity, vivoPayInfo, mVivoPayCallback, 2);
         } else if (mPayType == VivoPay.PayType.WECHATPAY.getIndex()) {//指定微信支付
             VivoUnionSDK.payNowV2(mActivity, vivoPayInfo, mVivoPayCallback, 1);
+        } else {
+            onPayFailed(mOrderId, getErrorMsg(-3));
         }
     }
 

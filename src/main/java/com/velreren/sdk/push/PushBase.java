@@ -51,10 +51,14 @@ public abstract class PushBase extends SdkBase implements IPush {
         JSONObject jsonObject = new JSONObject();
         JSONObject customContent = null;
         try {
-            // Custom content is added only when it parses as a JSON object. On invalid JSON the
-            // catch below skips every put that has not run yet, but the event is still sent.
+            // Custom content is added only when it parses as a JSON object; invalid JSON leaves
+            // it out and the other fields are still sent.
             if (!TextUtils.isEmpty(customContentStr)) {
-                customContent = new JSONObject(customContentStr);
+                try {
+                    customContent = new JSONObject(customContentStr);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             jsonObject.putOpt("msgId", msgId);
             jsonObject.putOpt("title", title);
