@@ -87,24 +87,24 @@ public class CoreTest {
     @Test
     public void simpleCmdDeliversToTheLatestListenerAndDropsUnregistered() {
         final List<Object[]> got = new ArrayList<>();
-        SimpleCmd.getsInstane().registerCmd("CORE_TEST", new SimpleCmd.SimpleCmdListener() {
+        SimpleCmd.getInstance().registerCmd("CORE_TEST", new SimpleCmd.SimpleCmdListener() {
             @Override
             public void onCmd(Object... params) {
                 throw new AssertionError("replaced listener called");
             }
         });
-        SimpleCmd.getsInstane().registerCmd("CORE_TEST", new SimpleCmd.SimpleCmdListener() {
+        SimpleCmd.getInstance().registerCmd("CORE_TEST", new SimpleCmd.SimpleCmdListener() {
             @Override
             public void onCmd(Object... params) {
                 got.add(params);
             }
         });
         // The call shapes the app uses: one object, two, an Object[] and null.
-        SimpleCmd.getsInstane().sendCmd("CORE_TEST", "a");
-        SimpleCmd.getsInstane().sendCmd("CORE_TEST", "a", 2);
-        SimpleCmd.getsInstane().sendCmd("CORE_TEST", new Object[]{"id"});
-        SimpleCmd.getsInstane().sendCmd("CORE_TEST", (Object[]) null);
-        SimpleCmd.getsInstane().sendCmd("CORE_TEST_NOBODY", "dropped");
+        SimpleCmd.getInstance().sendCmd("CORE_TEST", "a");
+        SimpleCmd.getInstance().sendCmd("CORE_TEST", "a", 2);
+        SimpleCmd.getInstance().sendCmd("CORE_TEST", new Object[]{"id"});
+        SimpleCmd.getInstance().sendCmd("CORE_TEST", (Object[]) null);
+        SimpleCmd.getInstance().sendCmd("CORE_TEST_NOBODY", "dropped");
         assertEquals(4, got.size());
         assertEquals(Arrays.asList("a"), Arrays.asList(got.get(0)));
         assertEquals(Arrays.asList("a", 2), Arrays.asList(got.get(1)));

@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SimpleCmd.getsInstane().sendCmd("SPLASH_ON_CREATE", this);
+        SimpleCmd.getInstance().sendCmd("SPLASH_ON_CREATE", this);
         Log.e("SplashActivity", "onCreate: ===============");
         sActivity = this;
         setContentView(R.layout.activity_splash);
@@ -178,22 +178,22 @@ public class SplashActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SimpleCmd.getsInstane().sendCmd("SPLASH_ON_NEW_INTENT", this, intent);
+        SimpleCmd.getInstance().sendCmd("SPLASH_ON_NEW_INTENT", this, intent);
     }
 
     private void initPermissions() {
-        int targetSdkVerson;
+        int targetSdkVersion;
         try {
-            targetSdkVerson = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.targetSdkVersion;
+            targetSdkVersion = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // A target of 0 makes the check below skip permission requests.
-            targetSdkVerson = 0;
+            targetSdkVersion = 0;
         }
         // Runtime requests apply only when both the device and the target SDK are 23 or higher. A
         // true return means a request is pending and onRequestPermissionsResult continues the
         // flow. False means there is nothing to ask, so the ad check runs next.
-        if (Build.VERSION.SDK_INT >= 23 && targetSdkVerson >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && targetSdkVersion >= 23) {
             if (PermissionManager.getInstance().requestPermissions(this, 100, false)) {
                 return;
             }

@@ -28,7 +28,7 @@ public class TableWebView extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SimpleCmd.getsInstane().sendCmd("ACTIVITY_PAUSED_GAME", null);
+        SimpleCmd.getInstance().sendCmd("ACTIVITY_PAUSED_GAME", null);
         Intent intent = getIntent();
         String tableUrl = intent.getStringExtra("tableUrl");
         if (tableUrl != null) {
@@ -68,7 +68,7 @@ public class TableWebView extends Activity {
                 // This is an exact string match that fires on each finished load of that URL. With
                 // no second segment, mSuccessUrl stays null and the command is never sent.
                 if (url.equals(TableWebView.this.mSuccessUrl)) {
-                    SimpleCmd.getsInstane().sendCmd("SUBMIT_TABLE", null);
+                    SimpleCmd.getInstance().sendCmd("SUBMIT_TABLE", null);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class TableWebView extends Activity {
         super.finish();
         // Suppresses the exit animation after super.finish.
         overridePendingTransition(0, 0);
-        SimpleCmd.getsInstane().sendCmd("ACTIVITY_RESUME_GAME", null);
+        SimpleCmd.getInstance().sendCmd("ACTIVITY_RESUME_GAME", null);
     }
 
     @Override

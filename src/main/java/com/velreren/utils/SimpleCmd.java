@@ -11,7 +11,7 @@ public class SimpleCmd {
     private static SimpleCmd sInstance;
     private final Map<String, SimpleCmdListener> mListeners = new ConcurrentHashMap<>();
 
-    public static synchronized SimpleCmd getsInstane() {
+    public static synchronized SimpleCmd getInstance() {
         if (sInstance == null) {
             sInstance = new SimpleCmd();
         }

@@ -334,7 +334,7 @@ public class VivoAd extends AdBase {
         });
     }
 
-    private void adaptNativeData(final NativeAdInfo nativeAdInfo,final ViewGroup adLayout, NativeResponse nativeResponse, final int adAStyle, final String adId, final int positionId){
+    private void adaptNativeData(final NativeAdInfo nativeAdInfo,final ViewGroup adLayout, NativeResponse nativeResponse, final int adStyle, final String adId, final int positionId){
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -356,7 +356,7 @@ public class VivoAd extends AdBase {
                     appContainer.setVisibility(View.VISIBLE);
                     websiteContainer.setVisibility(View.GONE);
                     AQuery aq = nativeAdInfo.getAquery();
-                    if (adAStyle == 1){
+                    if (adStyle == 1){
                         if (!TextUtils.isEmpty(nativeResponse.getIconUrl()) && !TextUtils.isEmpty(nativeResponse.getTitle())){
                             aq.id(R.id.app_icon_view).image(nativeResponse.getIconUrl(),false,true).getView().setVisibility(View.VISIBLE);
                             aq.id(R.id.app_title_view).text(nativeResponse.getTitle()).getView().setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class VivoAd extends AdBase {
                             aq.id(R.id.app_desc_view).getView().setVisibility(View.GONE);
                             aq.id(R.id.app_bg).image(nativeResponse.getIconUrl(),false,true).getView().setVisibility(View.VISIBLE);
                         }
-                    } else if (adAStyle == 2){
+                    } else if (adStyle == 2){
                         if (!TextUtils.isEmpty(nativeResponse.getIconUrl())){
                             aq.id(R.id.app_bg).image(nativeResponse.getIconUrl(),false,true).getView().setVisibility(View.VISIBLE);
                         } else {
@@ -460,7 +460,7 @@ public class VivoAd extends AdBase {
                     adInfo = new BannerInfo();
                     bannerInfoMap.put(positionId,adInfo);
                 }
-                adInfo.setAdid(adId);
+                adInfo.setAdId(adId);
                 adInfo.setPositionId(positionId);
                 adInfo.setUiInfo(uiInfo);
                 int mainWidth = mMainView.getMeasuredWidth();
@@ -881,7 +881,7 @@ public class VivoAd extends AdBase {
     public class BannerInfo {
         private VivoBannerAd bannerView;
         private ViewGroup layout;
-        private String adid;
+        private String adId;
         private int positionId;
         private JSONObject uiInfo;
         private boolean isVisible = true;
@@ -894,8 +894,8 @@ public class VivoAd extends AdBase {
             this.layout = layout;
         }
 
-        public void setAdid(String adid) {
-            this.adid = adid;
+        public void setAdId(String adId) {
+            this.adId = adId;
         }
 
         public void setPositionId(int positionId) {
@@ -918,8 +918,8 @@ public class VivoAd extends AdBase {
             return layout;
         }
 
-        public String getAdid() {
-            return adid;
+        public String getAdId() {
+            return adId;
         }
 
         public int getPositionId() {
@@ -943,7 +943,7 @@ public class VivoAd extends AdBase {
             setLayout(null);
             setVisible(true);
             setPositionId(0);
-            setAdid(null);
+            setAdId(null);
             setUiInfo(null);
         }
     }

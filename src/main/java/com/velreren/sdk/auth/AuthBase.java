@@ -222,7 +222,7 @@ public abstract class AuthBase extends SdkBase implements IAuth {
     }
 
     public void onChangeAccount(int code, String msg) {
-        sendEvent(AuthConst.EVENT.AUTH_CHANGE_ACCOUT, code, getAuthInfo(), msg);
+        sendEvent(AuthConst.EVENT.AUTH_CHANGE_ACCOUNT, code, getAuthInfo(), msg);
     }
 
     public void onExitGame() {

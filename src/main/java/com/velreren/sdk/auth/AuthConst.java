@@ -36,11 +36,7 @@ public interface AuthConst {
     interface EVENT {
         String AUTH_LOGIN_RESULT = "auth_login_result";
         String AUTH_LOGOUT_RESULT = "auth_logout_result";
-        /**
-         * The constant name is misspelt but the string value is what is sent; only rename the
-         * constant together with every reference to it.
-         */
-        String AUTH_CHANGE_ACCOUT = "auth_change_account";
+        String AUTH_CHANGE_ACCOUNT = "auth_change_account";
         String AUTH_EXIT = "auth_exit";
         String AUTH_REAL_NAME_INFO = "auth_real_name_info";
 

@@ -10,7 +10,7 @@ public interface VivoAConst {
         //打开游戏中心
         String OPEN_GAME_CENTER = "openGameCenter";
         //调用SDK退出游戏操作
-        String SHOW_EXIT_ALER = "showExitAlert";
+        String SHOW_EXIT_ALERT = "showExitAlert";
         //上传角色数据给VIVO平台
         String UPLOAD_PLAYER_INFO = "uploadPlayerInfo";
     }

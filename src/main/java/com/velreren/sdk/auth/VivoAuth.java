@@ -39,7 +39,7 @@ public class VivoAuth extends AuthBase {
             mUserId = openid;
             Log.e(TAG, "onVivoAccountLogin");
             onLoginResult(200, "登录成功");
-            SimpleCmd.getsInstane().sendCmd("AUTH_LOGIN_SUCCESS", new Object[]{openid});
+            SimpleCmd.getInstance().sendCmd("AUTH_LOGIN_SUCCESS", new Object[]{openid});
         }
 
         @Override
@@ -60,7 +60,7 @@ public class VivoAuth extends AuthBase {
     public VivoAuth() {
         // Both splash hooks feed the launching intent into gameCenterLogic, so the flag is set
         // whether the splash activity is created fresh or reused.
-        SimpleCmd.getsInstane().registerCmd("SPLASH_ON_CREATE", new SimpleCmd.SimpleCmdListener() {
+        SimpleCmd.getInstance().registerCmd("SPLASH_ON_CREATE", new SimpleCmd.SimpleCmdListener() {
             @Override
             public void onCmd(Object[] params) {
                 Activity activity = (Activity) params[0];
@@ -68,7 +68,7 @@ public class VivoAuth extends AuthBase {
             }
         });
 
-        SimpleCmd.getsInstane().registerCmd("SPLASH_ON_NEW_INTENT", new SimpleCmd.SimpleCmdListener() {
+        SimpleCmd.getInstance().registerCmd("SPLASH_ON_NEW_INTENT", new SimpleCmd.SimpleCmdListener() {
             @Override
             public void onCmd(Object[] params) {
                 Activity activity = (Activity) params[0];
@@ -108,7 +108,7 @@ public class VivoAuth extends AuthBase {
                     data = new JSONObject();
                     data.putOpt("value", isLaunch);
                     break;
-                case VivoAConst.CMD.SHOW_EXIT_ALER:
+                case VivoAConst.CMD.SHOW_EXIT_ALERT:
                     boolean isShowExit = this.showExitAlert();
                     data = new JSONObject();
                     data.putOpt("value", isShowExit);

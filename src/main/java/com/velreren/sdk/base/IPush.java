@@ -45,7 +45,7 @@ public interface IPush {
     boolean clearAndAppendAttributes(int arg,JSONObject object);
 
     // 取消所有通知
-    boolean cancelAllNotifaction();
+    boolean cancelAllNotification();
 
     // 打开通知
     boolean openNotificationSetting();

@@ -39,13 +39,13 @@ public class Camera {
                 return;
             }
         }else{
-            boolean writePermissionisGranted = PermissionManager.getInstance().requestPermission(
+            boolean writeRequested = PermissionManager.getInstance().requestPermission(
                     f_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 103
             );
-            boolean readPermissionIsGranted = PermissionManager.getInstance().requestPermission(
+            boolean readRequested = PermissionManager.getInstance().requestPermission(
                     f_activity, Manifest.permission.READ_EXTERNAL_STORAGE, 103
             );
-            if(writePermissionisGranted || readPermissionIsGranted){
+            if(writeRequested || readRequested){
                 return;
             }
         }

@@ -38,7 +38,7 @@ public class ImagePickerActivity extends Activity {
      * no pending pick.
      */
     private static int from;
-    File camerafile = null;
+    File cameraFile = null;
     private static String newImagePath = "";
     public String projectName = "";
     private String selectImagePath = "";
@@ -124,8 +124,8 @@ public class ImagePickerActivity extends Activity {
                 Log.e("提示","创建" + outDir + "失败");
             }
             newImagePath = outDir + "/" + System.currentTimeMillis() + ".jpg";
-            camerafile = new File(newImagePath);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageFileProvider.getUri(this, camerafile));
+            cameraFile = new File(newImagePath);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageFileProvider.getUri(this, cameraFile));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, CAMERA_REQUEST_CODE);
 

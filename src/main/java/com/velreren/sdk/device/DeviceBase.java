@@ -61,7 +61,7 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
         activity.registerReceiver(mNetChange, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // A "SUBMIT_TABLE" command raised through SimpleCmd is forwarded as a DEVICE_SUBMIT_TABLE
         // event.
-        SimpleCmd.getsInstane().registerCmd("SUBMIT_TABLE", new SimpleCmd.SimpleCmdListener() {
+        SimpleCmd.getInstance().registerCmd("SUBMIT_TABLE", new SimpleCmd.SimpleCmdListener() {
             @Override
             public void onCmd(Object... objects) {
                 onSubmitTable();

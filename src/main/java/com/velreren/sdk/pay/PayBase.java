@@ -105,7 +105,7 @@ public abstract class PayBase extends SdkBase implements IPay {
         JSONObject order = orderDataMap.get(orderId);
         if (order != null) {
             String name = getName();
-            SimpleCmd.getsInstane().sendCmd("PAY_SUCCESSED", new Object[]{name, order});
+            SimpleCmd.getInstance().sendCmd("PAY_SUCCESSED", new Object[]{name, order});
         }
     }
 

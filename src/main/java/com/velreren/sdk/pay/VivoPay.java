@@ -54,7 +54,7 @@ public class VivoPay extends PayBase {
     private Map<Integer, String> payCodeMap = new HashMap<>();
 
     public VivoPay() {
-        SimpleCmd.getsInstane().registerCmd("AUTH_LOGIN_SUCCESS", new SimpleCmd.SimpleCmdListener() {
+        SimpleCmd.getInstance().registerCmd("AUTH_LOGIN_SUCCESS", new SimpleCmd.SimpleCmdListener() {
             @Override
             public void onCmd(Object[] data) {
                 mUserId = (String) data[0];

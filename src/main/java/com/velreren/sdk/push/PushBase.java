@@ -130,7 +130,7 @@ public abstract class PushBase extends SdkBase implements IPush {
                 jsonObject.putOpt("value", clearAndAppendAttributes(params.optInt("session"), params.optJSONObject("map")));
                 break;
             case PushConst.CMD.CANCEL_ALL_NOTIFICATION:
-                jsonObject.putOpt("value", cancelAllNotifaction());
+                jsonObject.putOpt("value", cancelAllNotification());
                 break;
             case PushConst.CMD.ADD_LOCAL_PUSH:
                 // optInt truncates the timestamp to 32 bits. A value given in milliseconds, for
@@ -225,7 +225,7 @@ public abstract class PushBase extends SdkBase implements IPush {
     }
 
     @Override
-    public boolean cancelAllNotifaction() {
+    public boolean cancelAllNotification() {
         return false;
     }
 

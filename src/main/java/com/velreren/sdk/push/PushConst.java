@@ -30,8 +30,7 @@ public interface PushConst {
         String CLEAR_ATTRIBUTES = "clearAttributes";
         String CLEAR_AND_APPEND_ATTRIBUTES = "clearAndAppendAttributes";
         /**
-         * The string keeps the spelling "Notifaction" so that it matches the cancelAllNotifaction
-         * method name.
+         * The string keeps the spelling "Notifaction"; it is what the game sends.
          */
         String CANCEL_ALL_NOTIFICATION = "cancelAllNotifaction";
         String ADD_LOCAL_PUSH = "addLocalPush";
