@@ -14,7 +14,7 @@ public interface IAuth {
     //获取实名状态
     void requestRealNameInfo();
 
-    void login(int arg);
+    void login(int authType);
 
     boolean logout();
 

@@ -33,51 +33,51 @@ public interface IDevice {
     String getAppName();
 
 
-    boolean copyString(String string);
+    boolean copyString(String text);
 
     String getPasteString();
 
     /**
      * Stores a string value under a key; read it back with getSharedPreferencesForKey.
      */
-    void setSharedPreferencesForKey(String key,String string);
+    void setSharedPreferencesForKey(String key, String value);
 
     /**
      * Returns defValue when no value is stored for the key.
      */
-    String getSharedPreferencesForKey(String keys,String defValue );
+    String getSharedPreferencesForKey(String key, String defValue);
 
-    void vibrate( int arg);
+    void vibrate(int dt);
 
-    boolean setOrientation( int arg);
+    boolean setOrientation(int orientation);
 
     void requestLocation();
 
     void openBrowser(String url);
 
     //打开内置网页
-    void openTableWebView( String url);
+    void openTableWebView(String webViewUrl);
 
-    void shareImage( Uri uri);
+    void shareImage(Uri uri);
 
     //保存图片到本地
-    String saveTextureToLocal( String string,String string2);
+    String saveTextureToLocal(String pngPath, String fileName);
 
     //相册为 1  拍照为 2
-    boolean camera( int arg);
+    boolean camera(int imageType);
 
-    String getUserDataSavePath( String path);
+    String getUserDataSavePath(String dirName);
 
     int getApnType();
 
-    boolean toast(String string);
+    boolean toast(String text);
 
     boolean openWechat();
 
-    boolean isApplicationExist(String pkg);
+    boolean isApplicationExist(String appPkg);
 
-    boolean callService(String ServiceUri);
+    boolean callService(String phoneNumber);
 
-    boolean openMarketApp(String packageName, String url);
+    boolean openMarketApp(String appPkg, String marketPkg);
 
 }

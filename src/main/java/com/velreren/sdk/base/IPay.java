@@ -6,10 +6,10 @@ package com.velreren.sdk.base;
 public interface IPay {
 
     //用于生成本地订单号
-    String newOrderId(int price,int arg1, int arg2, int arg3);
+    String newOrderId(int payType, int uid, int gid, int channelId);
 
 
-    //product:商品名称
-    boolean pay(int price,int productId,int arg2, int arg3,String orderId,String product,String data);
+    //goodsName:商品名称
+    boolean pay(int payType, int uid, int jfid, int price, String goodsName, String goodsDesc, String orderId);
 
 }

@@ -12,37 +12,37 @@ public interface IPush {
     String getToken();
 
     //添加标签
-    boolean appendTags(int arg,String string);
+    boolean appendTags(int session, String listStr);
 
     //删除标签
-    boolean delTags(int arg, String string);
+    boolean delTags(int session, String listStr);
 
     // 获取标签绑定列表
-    boolean queryTags(int arg);
+    boolean queryTags(int session);
 
     //清除标签
-    boolean clearTags(int arg);
+    boolean clearTags(int session);
 
     //重置并添加标签(覆盖之前的)
-    boolean clearAndAppendTags(int arg, String string);
+    boolean clearAndAppendTags(int session, String listStr);
 
     //设置别名
-    boolean upsertAccounts(int arg, String string);
+    boolean upsertAccounts(int session, String uid);
 
     //删除别名
-    boolean delAccounts(int arg, String string);
+    boolean delAccounts(int session, String uid);
 
     // 添加属性
-    boolean upsertAttributes(int arg,JSONObject object);
+    boolean upsertAttributes(int session, JSONObject map);
 
     // 删除属性
-    boolean delAttributes(int arg,String string);
+    boolean delAttributes(int session, String listStr);
 
     // 清除属性
-    boolean clearAttributes(int arg);
+    boolean clearAttributes(int session);
 
     // 重置并设置属性
-    boolean clearAndAppendAttributes(int arg,JSONObject object);
+    boolean clearAndAppendAttributes(int session, JSONObject map);
 
     // 取消所有通知
     boolean cancelAllNotification();
@@ -54,7 +54,7 @@ public interface IPush {
     boolean isNotificationEnabled();
 
     // 添加本地推送
-    boolean addLocalPush( int arg,String title,String brief);
+    boolean addLocalPush(int timestamp, String title, String brief);
 
     // 清除本地推送
     boolean clearLocalPush();

@@ -363,11 +363,11 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
     public void openBrowser(String url) {
     }
 
-    public boolean toast(String s) {
+    public boolean toast(String text) {
         return false;
     }
 
-    public boolean copyString(String s) {
+    public boolean copyString(String text) {
         return false;
     }
 

@@ -128,13 +128,13 @@ public class JiamiDevice extends DeviceBase {
     }
 
     @Override
-    public boolean toast(String s) {
-        return DeviceUtils.toast(mActivity, s);
+    public boolean toast(String text) {
+        return DeviceUtils.toast(mActivity, text);
     }
 
     @Override
-    public boolean copyString(String s) {
-        return DeviceUtils.copyString(mActivity, s);
+    public boolean copyString(String text) {
+        return DeviceUtils.copyString(mActivity, text);
     }
 
     @Override
