@@ -2,6 +2,7 @@ package com.velreren.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velreren.sdk.Code;
 import com.velreren.sdk.ad.AdBase;
+import com.velreren.sdk.ad.AdConst;
 import com.velreren.sdk.ad.AdHelper;
 import com.velreren.sdk.ad.AdListener;
 import com.velreren.sdk.config.SdkConfig;
@@ -43,7 +46,7 @@ import org.json.JSONObject;
 public class SplashActivity extends Activity {
     private static final String GAME_CLASS_NAME = "com.velreren.game.GameActivity";
     private static final String TAG = "SplashActivity";
-    private Activity sActivity;
+    private Activity mActivity;
     private Map<String, Boolean> mLaunchPermissionMap;
     private SharedPreferences mSp;
     private JSONObject mSplashArgs;
@@ -59,7 +62,7 @@ public class SplashActivity extends Activity {
      */
     private AdListener mListener = new AdListener() {
         @Override
-        public void onError(int adType, String sdkName, int postId, int code, String msg) {
+        public void onError(int adType, String adId, int positionId, int code, String msg) {
             try {
                 SplashActivity.this.mSplashResult.putOpt("onError", code + ", " + msg);
             } catch (JSONException e) {
@@ -69,7 +72,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onShowed(int adType, String sdkName, int postId) {
+        public void onShowed(int adType, String adId, int positionId) {
             try {
                 SplashActivity.this.mSplashResult.putOpt("onDisplay", "true");
             } catch (JSONException e) {
@@ -78,7 +81,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onClicked(int adType, String sdkName, int postId) {
+        public void onClicked(int adType, String adId, int positionId) {
             SplashActivity.this.mSplashIsClicked = true;
             try {
                 SplashActivity.this.mSplashResult.putOpt("onClick", "true");
@@ -88,7 +91,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onClosed(int adType, String sdkName, int postId) {
+        public void onClosed(int adType, String adId, int positionId) {
             // After a click the user has left for the ad target. onResume starts the game on
             // return instead of here.
             if (!SplashActivity.this.mSplashIsClicked) {
@@ -97,7 +100,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onAward(int adType, String sdkName, int postId) {
+        public void onAward(int adType, String adId, int positionId) {
             try {
                 SplashActivity.this.mSplashResult.putOpt("onComplete", "true");
             } catch (JSONException e) {
@@ -107,7 +110,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onSkip(int adType, String sdkName, int postId) {
+        public void onSkip(int adType, String adId, int positionId) {
             try {
                 SplashActivity.this.mSplashResult.putOpt("onSkip", "true");
             } catch (JSONException e) {
@@ -117,7 +120,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onOpenWeixin(int adType, String sdkName, int postId) {
+        public void onOpenWeixin(int adType, String adId, int positionId) {
             try {
                 SplashActivity.this.mSplashResult.putOpt("onOpenWeixin", "true");
             } catch (JSONException e) {
@@ -126,7 +129,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void onSubmitTable(int adType, String sdkName, int postId) {
+        public void onSubmitTable(int adType, String adId, int positionId) {
             try {
                 SplashActivity.this.mSplashResult.putOpt("onSubmitTable", "true");
             } catch (JSONException e) {
@@ -139,15 +142,14 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SimpleCmd.getInstance().sendCmd("SPLASH_ON_CREATE", this);
-        Log.e("SplashActivity", "onCreate: ===============");
-        sActivity = this;
+        Log.e(TAG, "onCreate: ===============");
+        mActivity = this;
         setContentView(R.layout.activity_splash);
-        AdHelper.getInstance().setSplashContainer((RelativeLayout) findViewById(R.id.splash_ad));
+        AdHelper.getInstance().setSplashContainer(findViewById(R.id.splash_ad));
         SDKManager.getInstance().onSplashCreate(this);
-        SharedPreferences sharedPreferences2 = getSharedPreferences("jm_sdk_manager", 0);
-        this.mSp = sharedPreferences2;
+        this.mSp = getSharedPreferences("jm_sdk_manager", Context.MODE_PRIVATE);
         try {
-            String splashAllArgs = sharedPreferences2.getString("splashAllArgs", "");
+            String splashAllArgs = this.mSp.getString("splashAllArgs", "");
             // Stored ad args mean the ad fills the wait, so the default 2000 ms launch delay drops
             // to 0.
             if (splashAllArgs != null && !TextUtils.equals(splashAllArgs, "")) {
@@ -157,10 +159,13 @@ public class SplashActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Immersive sticky full screen with hidden navigation bar
             View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(5894);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         // Permissions are requested only after consent. Until then the privacy view stays up and
         // okOnClick continues the flow.
@@ -168,8 +173,8 @@ public class SplashActivity extends Activity {
             initPermissions();
             return;
         }
-        View view = findViewById(R.id.privacy_view);
-        view.setVisibility(0);
+        View privacyView = findViewById(R.id.privacy_view);
+        privacyView.setVisibility(View.VISIBLE);
         // With the delay at 0, the game starts right after consent and permissions, without a
         // timer.
         this.delayStartTime = 0;
@@ -193,8 +198,8 @@ public class SplashActivity extends Activity {
         // Runtime requests apply only when both the device and the target SDK are 23 or higher. A
         // true return means a request is pending and onRequestPermissionsResult continues the
         // flow. False means there is nothing to ask, so the ad check runs next.
-        if (Build.VERSION.SDK_INT >= 23 && targetSdkVersion >= 23) {
-            if (PermissionManager.getInstance().requestPermissions(this, 100, false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M) {
+            if (PermissionManager.getInstance().requestPermissions(this, REQUEST_LAUNCH_PERMISSIONS_CODE, false)) {
                 return;
             }
             startGame(false);
@@ -209,7 +214,7 @@ public class SplashActivity extends Activity {
     }
 
     private void startGame(boolean showAd) {
-        DLog.e("SplashActivity", "checkSplashArgs: " + checkSplashArgs());
+        DLog.e(TAG, "checkSplashArgs: " + checkSplashArgs());
         // Only the false path may fetch an ad. Callers after an ad or a failed fetch pass true,
         // which stops startGame and fetchSplashAd from looping.
         if (!showAd && checkSplashArgs()) {
@@ -228,9 +233,8 @@ public class SplashActivity extends Activity {
             if (this.delayStartTime > 0) {
                 // Cancel any earlier timer so only one delayed launch is pending. Example: with
                 // the default 2000 ms, the game opens about two seconds after this call.
-                Timer timer = this.timer;
-                if (timer != null) {
-                    timer.cancel();
+                if (this.timer != null) {
+                    this.timer.cancel();
                 }
                 this.timer = new Timer();
                 this.timer.schedule(new TimerTask() {
@@ -247,7 +251,7 @@ public class SplashActivity extends Activity {
                                     // exception is only logged and this screen stays open.
                                     Class gameActivityClass = Class.forName(SplashActivity.GAME_CLASS_NAME);
                                     Intent intent = new Intent(SplashActivity.this, gameActivityClass);
-                                    intent.setFlags(65536);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     SplashActivity.this.startActivity(intent);
                                     SplashActivity.this.overridePendingTransition(0, 0);
                                     // initSDK runs after startActivity and before finish on both
@@ -266,13 +270,13 @@ public class SplashActivity extends Activity {
             }
             Class gameActivityClass = Class.forName(GAME_CLASS_NAME);
             Intent intent = new Intent(this, gameActivityClass);
-            intent.setFlags(65536);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             overridePendingTransition(0, 0);
             SDKManager.getInstance().initSDK(this);
             finish();
-        } catch (ClassNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -283,11 +287,11 @@ public class SplashActivity extends Activity {
                 AdBase sdk = (AdBase) SDKManager.getInstance().getSdk(sdkName);
                 if (sdk != null) {
                     sdk.setSplashListener(this.mListener);
-                    JSONObject resultMap = sdk.doCommand(sdkName, "loadAndShowAD", this.mSplashArgs);
-                    // A non-null result whose code is not 300 means the ad is under way and the
-                    // listener will call startGame. A null result or code 300 goes straight to the
-                    // game.
-                    if (resultMap != null && resultMap.optInt("code") != 300) {
+                    JSONObject resultMap = sdk.doCommand(sdkName, AdConst.CMD.LOAD_AND_SHOW_AD, this.mSplashArgs);
+                    // A non-null result whose code is not CMD_NOT_FOUND means the ad is under way
+                    // and the listener will call startGame. A null result or CMD_NOT_FOUND goes
+                    // straight to the game.
+                    if (resultMap != null && resultMap.optInt("code") != Code.CMD_NOT_FOUND) {
                         return;
                     }
                     startGame(true);
@@ -296,7 +300,7 @@ public class SplashActivity extends Activity {
             }
             // Reached when sdkName is empty or no SDK is registered under it; the game then starts
             // without an ad.
-            DLog.e("SplashActivity", "sdkName: " + sdkName);
+            DLog.e(TAG, "sdkName: " + sdkName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,8 +318,8 @@ public class SplashActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes key codes 4 and 3 so they do nothing on this screen.
-        if (keyCode == 4 || keyCode == 3) {
+        // Consumes the back and home keys so they do nothing on this screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -323,17 +327,17 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.i("SplashActivity", "onRequestPermissionsResult:" + requestCode);
-        // Only request code 100 is handled, matching initPermissions and permissionOnClick. An
-        // empty permissions array marks an interrupted request and is ignored.
-        if (requestCode == 100 && permissions != null && permissions.length != 0) {
+        Log.i(TAG, "onRequestPermissionsResult:" + requestCode);
+        // Only REQUEST_LAUNCH_PERMISSIONS_CODE is handled, matching initPermissions and
+        // permissionOnClick. An empty permissions array marks an interrupted request and is ignored.
+        if (requestCode == REQUEST_LAUNCH_PERMISSIONS_CODE && permissions != null && permissions.length != 0) {
             if (PermissionManager.getInstance().onRequestPermissionsResult(this, permissions, grantResults)) {
                 // Granted: passing true means this path starts the game without fetching a splash
                 // ad.
                 startGame(true);
                 return;
             }
-            DLog.i("SplashActivity", "onRequestPermissionsResult:授权失败");
+            DLog.i(TAG, "onRequestPermissionsResult:授权失败");
             showPermissionView();
         }
     }
@@ -347,8 +351,8 @@ public class SplashActivity extends Activity {
     }
 
     private void showPermissionView() {
-        RelativeLayout replace1 = (RelativeLayout) findViewById(R.id.permission_view);
-        replace1.setVisibility(0);
+        RelativeLayout permissionView = findViewById(R.id.permission_view);
+        permissionView.setVisibility(View.VISIBLE);
         Map<String, Map<String, String>> permissionMap = PermissionManager.getInstance().getPermissionInfoMap(this);
         // With no info, the permission view still shows, with an empty list.
         if (permissionMap == null || permissionMap.isEmpty()) {
@@ -361,13 +365,13 @@ public class SplashActivity extends Activity {
                 String title = map.get("title");
                 String content = map.get("content");
                 if (title != null && content != null) {
-                    LinearLayout viewContent = (LinearLayout) findViewById(R.id.permission_info_view);
+                    LinearLayout viewContent = findViewById(R.id.permission_info_view);
                     LayoutInflater inflater = LayoutInflater.from(this);
-                    LinearLayout replace2 = (LinearLayout) inflater.inflate(R.layout.permission_item, null);
-                    if (replace2 != null) {
-                        ((TextView) replace2.findViewById(R.id.text_title)).setText(title);
-                        ((TextView) replace2.findViewById(R.id.text_content)).setText(content);
-                        viewContent.addView(replace2);
+                    LinearLayout item = (LinearLayout) inflater.inflate(R.layout.permission_item, null);
+                    if (item != null) {
+                        ((TextView) item.findViewById(R.id.text_title)).setText(title);
+                        ((TextView) item.findViewById(R.id.text_content)).setText(content);
+                        viewContent.addView(item);
                     }
                 }
             }
@@ -375,15 +379,15 @@ public class SplashActivity extends Activity {
     }
 
     public void permissionOnClick(View view) {
-        RelativeLayout replace1 = (RelativeLayout) findViewById(R.id.permission_view);
-        replace1.setVisibility(8);
-        LinearLayout replace2 = (LinearLayout) findViewById(R.id.permission_info_view);
+        RelativeLayout permissionView = findViewById(R.id.permission_view);
+        permissionView.setVisibility(View.GONE);
+        LinearLayout permissionInfoView = findViewById(R.id.permission_info_view);
         // Clearing the list keeps items from doubling when showPermissionView runs again.
-        replace2.removeAllViews();
+        permissionInfoView.removeAllViews();
         // If another request is allowed, ask again. Otherwise open this app's settings page, whose
         // result returns through onActivityResult.
         if (!PermissionManager.getInstance().getRequestPermissionAble()) {
-            if (PermissionManager.getInstance().requestPermissions(this, 100, true)) {
+            if (PermissionManager.getInstance().requestPermissions(this, REQUEST_LAUNCH_PERMISSIONS_CODE, true)) {
                 return;
             }
             startGame(false);
@@ -399,8 +403,8 @@ public class SplashActivity extends Activity {
         editor.putBoolean("PRIVACY_AGREE", true);
         // commit writes synchronously, so consent is stored before permissions are requested.
         editor.commit();
-        View view2 = findViewById(R.id.privacy_view);
-        view2.setVisibility(8);
+        View privacyView = findViewById(R.id.privacy_view);
+        privacyView.setVisibility(View.GONE);
         initPermissions();
     }
 
@@ -420,17 +424,15 @@ public class SplashActivity extends Activity {
     }
 
     public boolean openURL(String url) {
-        boolean result = false;
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            // Uses the sActivity set in onCreate. Any failure, such as no app to handle the
+            // Uses the mActivity set in onCreate. Any failure, such as no app to handle the
             // URL, returns false.
-            sActivity.startActivity(intent);
-            result = true;
+            mActivity.startActivity(intent);
             return true;
         } catch (Exception e) {
-            return result;
+            return false;
         }
     }
 
