@@ -2,6 +2,7 @@ package com.velreren.bridge;
 
 import android.util.Log;
 
+import com.velreren.sdk.Code;
 import com.velreren.sdk.base.ISdk;
 import com.velreren.sdk.config.SdkConfig;
 import com.velreren.sdk.manager.SDKManager;
@@ -38,9 +39,8 @@ public class GameToJava {
 
     public static String doCommand(String json) {
         Log.i("GameToJava", "########doCommand json = " + json);
-        // Status codes match Code: 200 ok, 301 no sdk registered under sdkName, 500 unparsable
-        // JSON.
-        int code = 200;
+        // SDK_NOT_FOUND means no sdk is registered under sdkName, and FAIL means unparsable JSON.
+        int code = Code.OK;
         JSONObject retJson = null;
         try {
             sArgs = new JSONObject(json);
@@ -56,11 +56,11 @@ public class GameToJava {
             if (sdk != null) {
                 retJson = sdk.doCommand(sdkName, cmd, args);
             } else {
-                code = 301;
+                code = Code.SDK_NOT_FOUND;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            code = 500;
+            code = Code.FAIL;
         }
         // When the sdk returns its own object, no "code" is added; only the fallback carries one.
         if(retJson == null){

@@ -3,6 +3,7 @@ package com.velreren.sdk.ad;
 import android.app.Activity;
 import android.view.View;
 
+import com.velreren.sdk.Code;
 import com.velreren.sdk.base.IAd;
 import com.velreren.sdk.base.SdkBase;
 
@@ -35,7 +36,7 @@ public abstract class AdBase extends SdkBase implements IAd, AdListener {
     @Override
     public JSONObject doCommand(String sdkName, String cmd, JSONObject args) throws JSONException {
         JSONObject ret = super.doCommand(sdkName, cmd, args);
-        int code = 200;
+        int code = Code.OK;
         int adType = args.optInt("adType");
         String adId = args.optString("adId");
         int positionId = args.optInt("positionId");
@@ -53,7 +54,7 @@ public abstract class AdBase extends SdkBase implements IAd, AdListener {
                 clearAllAd();
                 break;
             default:
-                code = 300;
+                code = Code.CMD_NOT_FOUND;
                 break;
         }
         ret.putOpt("code", code);
@@ -71,9 +72,9 @@ public abstract class AdBase extends SdkBase implements IAd, AdListener {
     public void loadAndShowAd(int type, String adId, int positionId, JSONObject uiInfo) {
         if (!canSeeAd()) {
             String msg = getName() + "当前设备不支持广告";
-            onError(type, adId, positionId, 500, msg);
+            onError(type, adId, positionId, Code.FAIL, msg);
             if (type == AdType.Splash.ordinal() && splashListener != null) {
-                splashListener.onError(type, adId, positionId, 500, msg);
+                splashListener.onError(type, adId, positionId, Code.FAIL, msg);
             }
             return;
         }
@@ -164,37 +165,37 @@ public abstract class AdBase extends SdkBase implements IAd, AdListener {
 
     @Override
     public void onShowed(int adType, String adId, int positionId) {
-        sendAdEvent(AdConst.EVENT.AD_SHOWED, adType, adId, positionId, 200, "");
+        sendAdEvent(AdConst.EVENT.AD_SHOWED, adType, adId, positionId, Code.OK, "");
     }
 
     @Override
     public void onClicked(int adType, String adId, int positionId) {
-        sendAdEvent(AdConst.EVENT.AD_CLICKED, adType, adId, positionId, 200, "");
+        sendAdEvent(AdConst.EVENT.AD_CLICKED, adType, adId, positionId, Code.OK, "");
     }
 
     @Override
     public void onClosed(int adType, String adId, int positionId) {
-        sendAdEvent(AdConst.EVENT.AD_CLOSED, adType, adId, positionId, 200, "");
+        sendAdEvent(AdConst.EVENT.AD_CLOSED, adType, adId, positionId, Code.OK, "");
     }
 
     @Override
     public void onAward(int adType, String adId, int positionId) {
-        sendAdEvent(AdConst.EVENT.AD_AWARD, adType, adId, positionId, 200, "");
+        sendAdEvent(AdConst.EVENT.AD_AWARD, adType, adId, positionId, Code.OK, "");
     }
 
     @Override
     public void onSkip(int adType, String adId, int positionId) {
-        sendAdEvent(AdConst.EVENT.AD_SKIP, adType, adId, positionId, 200, "");
+        sendAdEvent(AdConst.EVENT.AD_SKIP, adType, adId, positionId, Code.OK, "");
     }
 
     @Override
     public void onOpenWeixin(int adType, String adId, int positionId) {
-        sendAdEvent(AdConst.EVENT.AD_OPEN_WEIXIN, adType, adId, positionId, 200, "");
+        sendAdEvent(AdConst.EVENT.AD_OPEN_WEIXIN, adType, adId, positionId, Code.OK, "");
     }
 
     @Override
     public void onSubmitTable(int adType, String adId, int positionId) {
-        sendAdEvent(AdConst.EVENT.AD_SUBMIT_TABLE, adType, adId, positionId, 200, "");
+        sendAdEvent(AdConst.EVENT.AD_SUBMIT_TABLE, adType, adId, positionId, Code.OK, "");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.velreren.sdk.auth;
 
+import com.velreren.sdk.Code;
 import com.velreren.sdk.base.IAuth;
 import com.velreren.sdk.base.SdkBase;
 
@@ -74,7 +75,7 @@ public abstract class AuthBase extends SdkBase implements IAuth {
     public JSONObject doCommand(String sdkName, String command, JSONObject param) throws JSONException {
         JSONObject data = new JSONObject();
         JSONObject cmdResult = super.doCommand(sdkName, command, param);
-        int code = 200;
+        int code = Code.OK;
         switch (command) {
             case AuthConst.CMD.LOGIN:
                 // A missing "authType" reads as 0, which selects GUEST.
@@ -102,7 +103,7 @@ public abstract class AuthBase extends SdkBase implements IAuth {
                 break;
 
             default:
-                code = 300;//未知命令
+                code = Code.CMD_NOT_FOUND;//未知命令
                 break;
         }
 
@@ -191,7 +192,7 @@ public abstract class AuthBase extends SdkBase implements IAuth {
     @Override
     public void requestRealNameInfo() {
         // Default answer for SDKs without realname support: code 500 with an empty data object.
-        onRealNameInfo(500, new JSONObject(), "不支持实名认证");
+        onRealNameInfo(Code.FAIL, new JSONObject(), "不支持实名认证");
 
     }
 
@@ -226,7 +227,7 @@ public abstract class AuthBase extends SdkBase implements IAuth {
     }
 
     public void onExitGame() {
-        sendEvent(AuthConst.EVENT.AUTH_EXIT, 200, null, "");
+        sendEvent(AuthConst.EVENT.AUTH_EXIT, Code.OK, null, "");
     }
 
     public void onRealNameInfo(int code, JSONObject result, String msg) {

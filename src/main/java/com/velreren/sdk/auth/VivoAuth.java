@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.velreren.sdk.Code;
 import com.velreren.utils.SimpleCmd;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoExitCallback;
@@ -38,7 +39,7 @@ public class VivoAuth extends AuthBase {
             mAuthStatus = AuthStatus.LoginSuccess;
             mUserId = openid;
             Log.e(TAG, "onVivoAccountLogin");
-            onLoginResult(200, "登录成功");
+            onLoginResult(Code.LOGIN_SUCCESS, "登录成功");
             SimpleCmd.getInstance().sendCmd("AUTH_LOGIN_SUCCESS", new Object[]{openid});
         }
 
@@ -47,13 +48,13 @@ public class VivoAuth extends AuthBase {
             // A logout reported by the SDK is sent as a failed login so the game asks the user to
             // log in again.
             mAuthStatus = AuthStatus.LoginFail;
-            onLoginResult(500, "需要重新登录");
+            onLoginResult(Code.LOGIN_FAIL, "需要重新登录");
         }
 
         @Override
         public void onVivoAccountLoginCancel() {
             mAuthStatus = AuthStatus.LoginFail;
-            onLoginResult(500, "用户取消登录");
+            onLoginResult(Code.LOGIN_FAIL, "用户取消登录");
         }
     };
 
@@ -125,7 +126,7 @@ public class VivoAuth extends AuthBase {
 
             }
             if(data!=null){
-                cmdResult.putOpt("code", 200);
+                cmdResult.putOpt("code", Code.OK);
                 cmdResult.putOpt("result", data);
             }else{
                 cmdResult = super.doCommand(sdkName, command, param);
@@ -171,7 +172,7 @@ public class VivoAuth extends AuthBase {
                 // Adult means age 18 or over.
                 boolean isAdult = age >= 18;
                 JSONObject data = getRealInfoData(age, isAdult, isRealName, false);
-                onRealNameInfo(200, data, "");
+                onRealNameInfo(Code.OK, data, "");
             }
 
             //获取实名信息失败
@@ -181,7 +182,7 @@ public class VivoAuth extends AuthBase {
                 // On failure the game still gets a complete data object with zeroed fields,
                 // alongside code 500.
                 JSONObject data = getRealInfoData(0, false, false, false);
-                onRealNameInfo(500, data, "获取实名信息失败");
+                onRealNameInfo(Code.FAIL, data, "获取实名信息失败");
             }
         });
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.velreren.bridge.JavaToGame;
+import com.velreren.sdk.Code;
 import com.velreren.sdk.config.EasyConfig;
 import com.velreren.sdk.config.SdkConfig;
 import com.velreren.sdk.manager.PermissionManager;
@@ -80,7 +81,7 @@ public abstract class SdkBase extends EasyConfig implements IAppLife, ISdk {
     public JSONObject doCommand(String key, String advertising, JSONObject arg) throws JSONException {
         JSONObject result = new JSONObject();
         // Code 300 is the default reply for a command the module does not handle.
-        result.putOpt("code",300);
+        result.putOpt("code",Code.CMD_NOT_FOUND);
         return result;
     }
 

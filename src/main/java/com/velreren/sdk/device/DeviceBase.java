@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import com.velreren.sdk.Code;
 import com.velreren.sdk.base.IDevice;
 import com.velreren.sdk.base.SdkBase;
 import com.velreren.sdk.device.DeviceConst.CMD;
@@ -38,13 +39,13 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 int apnType = getApnType();
                 DLog.e("NetWorkType: " + apnType);
-                int code = 200;
+                int code = Code.OK;
                 JSONObject param = new JSONObject();
                 try {
                     param.putOpt("apnType", apnType);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    code = 500;
+                    code = Code.FAIL;
                 }
 
                 sendEvent(EVENT.DEVICE_NETWORK_CHANGE, code, param, "");
@@ -78,7 +79,7 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
     @Override
     public JSONObject doCommand(String className, String method, JSONObject param) {
         JSONObject result = new JSONObject();
-        int code = 200;
+        int code = Code.OK;
         JSONObject value = new JSONObject();
         String key = "value";
         try {
@@ -230,7 +231,7 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
                     value.putOpt(key,s);
                     break;
                 default:
-                    code = 300;
+                    code = Code.CMD_NOT_FOUND;
             }
             // The code is 200 for every known command, even when the command itself reported
             // false.
@@ -245,7 +246,7 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
     }
 
     public void onExit() {
-        sendEvent(EVENT.DEVICE_EXIT, 200, new JSONObject(), "");
+        sendEvent(EVENT.DEVICE_EXIT, Code.OK, new JSONObject(), "");
     }
 
     public void onCamera(String path) {
@@ -255,7 +256,7 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(EVENT.DEVICE_CAMERA, 200, result, "");
+        sendEvent(EVENT.DEVICE_CAMERA, Code.OK, result, "");
     }
 
     /**
@@ -278,11 +279,11 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(EVENT.DEVICE_ON_CONFIGURATION_CHANGE, 200, result, "");
+        sendEvent(EVENT.DEVICE_ON_CONFIGURATION_CHANGE, Code.OK, result, "");
     }
 
     public void onSubmitTable() {
-        sendEvent(EVENT.DEVICE_SUBMIT_TABLE, 200, new JSONObject(), "");
+        sendEvent(EVENT.DEVICE_SUBMIT_TABLE, Code.OK, new JSONObject(), "");
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.velreren.bridge.JavaToGame;
+import com.velreren.sdk.Code;
 import com.velreren.utils.DLog;
 
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class LocationUtils implements LocationListener {
             jsonObject.putOpt("module", "device");
             jsonObject.putOpt("sdkName", "JiamiDevice");
             jsonObject.putOpt("eventKey", DeviceConst.EVENT.DEVICE_UPDATE_LOCATION);
-            jsonObject.putOpt("code", 200);
+            jsonObject.putOpt("code", Code.OK);
             jsonObject.putOpt("data", data);
         } catch (JSONException e) {
             e.printStackTrace();

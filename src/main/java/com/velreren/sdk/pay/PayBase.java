@@ -1,5 +1,6 @@
 package com.velreren.sdk.pay;
 
+import com.velreren.sdk.Code;
 import com.velreren.sdk.base.IPay;
 import com.velreren.sdk.base.SdkBase;
 import com.velreren.utils.SimpleCmd;
@@ -39,7 +40,7 @@ public abstract class PayBase extends SdkBase implements IPay {
     public JSONObject doCommand(String module, String cmd, JSONObject data) throws JSONException {
         JSONObject ret = super.doCommand(module, cmd, data);
         JSONObject result = new JSONObject();
-        int code = 200;
+        int code = Code.OK;
         switch (cmd) {
             case PayConst.CMD.PAY: {
                 int payType = data.optInt("payType");
@@ -65,7 +66,7 @@ public abstract class PayBase extends SdkBase implements IPay {
                 break;
             }
             default: {
-                code = 300;
+                code = Code.CMD_NOT_FOUND;
                 break;
             }
         }
@@ -100,7 +101,7 @@ public abstract class PayBase extends SdkBase implements IPay {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(PayConst.EVENT.PAY_RESULT, 200, data, "");
+        sendEvent(PayConst.EVENT.PAY_RESULT, Code.PAY_SUCCESS, data, "");
 
         JSONObject order = orderDataMap.get(orderId);
         if (order != null) {
@@ -116,7 +117,7 @@ public abstract class PayBase extends SdkBase implements IPay {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(PayConst.EVENT.PAY_RESULT, 201, data, msg);
+        sendEvent(PayConst.EVENT.PAY_RESULT, Code.PAY_CANCEL, data, msg);
     }
 
     public void onPayFailed(String orderId, String msg) {
@@ -126,6 +127,6 @@ public abstract class PayBase extends SdkBase implements IPay {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(PayConst.EVENT.PAY_RESULT, 500, data, msg);
+        sendEvent(PayConst.EVENT.PAY_RESULT, Code.PAY_FAIL, data, msg);
     }
 }

@@ -2,6 +2,7 @@ package com.velreren.sdk.push;
 
 import android.text.TextUtils;
 
+import com.velreren.sdk.Code;
 import com.velreren.sdk.base.IPush;
 import com.velreren.sdk.base.SdkBase;
 
@@ -71,7 +72,7 @@ public abstract class PushBase extends SdkBase implements IPush {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(PushConst.EVENT.EVENT_CLICKED_RESULT, 200, jsonObject, "");
+        sendEvent(PushConst.EVENT.EVENT_CLICKED_RESULT, Code.OK, jsonObject, "");
     }
 
     @Override
@@ -79,7 +80,7 @@ public abstract class PushBase extends SdkBase implements IPush {
         JSONObject object = super.doCommand(taskId, command, params);
         JSONObject jsonObject = new JSONObject();
 
-        int code = 200;
+        int code = Code.OK;
         // Java switches on String with equals(), so the command must exactly match a PushConst.CMD
         // value, case included. A null command makes this switch throw a NullPointerException.
         switch (command){
@@ -145,7 +146,7 @@ public abstract class PushBase extends SdkBase implements IPush {
             // exception.
             default:
                 // unknown command
-                code = 300;
+                code = Code.CMD_NOT_FOUND;
                 break;
         }
         object.putOpt("code", code);
