@@ -186,7 +186,7 @@ public class VivoAd extends AdBase {
 
                         @Override
                         public void onNoAD(AdError adError) {
-                            String msg = "code=" + String.valueOf(adError.getErrorCode()) + "," + "msg=" + adError.getErrorMsg();
+                            String msg = "code=" + adError.getErrorCode() + ",msg=" + adError.getErrorMsg();
                             onError(AdType.Native.ordinal(),adId,positionId,200,msg);
                         }
 
@@ -209,7 +209,7 @@ public class VivoAd extends AdBase {
             public void run() {
                 JSONObject uiInfo = nativeAdInfo.getUiInfo();
                 if (uiInfo == null){
-                    onError(1,nativeAdInfo.getAdId(),nativeAdInfo.getPositionId(),200,"原生的UiInfo不存在");
+                    onError(AdType.Native.ordinal(),nativeAdInfo.getAdId(),nativeAdInfo.getPositionId(),200,"原生的UiInfo不存在");
                     return;
                 }
                 // optDouble returns NaN for a missing key, and casting NaN to int gives 0, so a
@@ -293,7 +293,7 @@ public class VivoAd extends AdBase {
                     adView.setAlpha(alpha);
                 }
 
-                Button closeBtn = (Button) adLayout.findViewById(R.id.btn_close_1);
+                Button closeBtn = adLayout.findViewById(R.id.btn_close_1);
                 if (closeBtn != null){
                     closeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -426,11 +426,11 @@ public class VivoAd extends AdBase {
             @Override
             public void run() {
                 if (nativeAdInfoMap != null){
-                    for (Map.Entry<Integer, NativeAdInfo> integerNativeAdInfoEntry : nativeAdInfoMap.entrySet()) {
-                        NativeAdInfo nativeAdInfo = integerNativeAdInfoEntry.getValue();
-                        int ki = integerNativeAdInfoEntry.getKey();
+                    for (Map.Entry<Integer, NativeAdInfo> entry : nativeAdInfoMap.entrySet()) {
+                        NativeAdInfo nativeAdInfo = entry.getValue();
+                        int entryPositionId = entry.getKey();
                         // 如果 positionId 不匹配，且 positionId 不是 0，则跳过
-                        if (ki != positionId && positionId != 0) {
+                        if (entryPositionId != positionId && positionId != 0) {
                             continue;
                         }
                         ViewGroup layout = nativeAdInfo.getLayout();
@@ -440,7 +440,7 @@ public class VivoAd extends AdBase {
                         //清理广告
                         nativeAdInfo.clearAd();
                         //如果是点位 Id，清理完成跳出
-                        if (ki == positionId) {
+                        if (entryPositionId == positionId) {
                             break;
                         }
                     }
@@ -471,7 +471,6 @@ public class VivoAd extends AdBase {
                 double heightScale = uiInfo.optDouble("heightScale");
                 double xScale = uiInfo.optDouble("xScale");
                 double yScale = uiInfo.optDouble("yScale");
-                uiInfo.optBoolean("needClose");
                 int adWidth = (int)(mainWidth*widthScale);
                 int adHeight = (int)(mainHeight*heightScale);
                 int adX = (int)(mainWidth*xScale);
@@ -479,29 +478,29 @@ public class VivoAd extends AdBase {
                 // yScale 0 and heightScale 0.1 give 1920 - 0 - 192 = 1728, which places the banner
                 // flush with the bottom.
                 int adY = (int)(mainHeight-(mainHeight*yScale)-(mainHeight*heightScale));
-                ViewGroup adlayout = adInfo.getLayout();
-                if (adlayout == null){
-                    adlayout = (ViewGroup) LayoutInflater.from(mActivity.getApplication()).inflate(R.layout.banner_view,null);
+                ViewGroup adLayout = adInfo.getLayout();
+                if (adLayout == null){
+                    adLayout = (ViewGroup) LayoutInflater.from(mActivity.getApplication()).inflate(R.layout.banner_view,null);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adWidth, adHeight);
-                    adlayout.setX(adX);
-                    adlayout.setY(adY);
-                    adlayout.setLayoutParams(layoutParams);
-                    AdHelper.getInstance().getBannerContainer().addView(adlayout);
-                    adInfo.setLayout(adlayout);
+                    adLayout.setX(adX);
+                    adLayout.setY(adY);
+                    adLayout.setLayoutParams(layoutParams);
+                    AdHelper.getInstance().getBannerContainer().addView(adLayout);
+                    adInfo.setLayout(adLayout);
                 }else {
-                    ViewGroup.LayoutParams params = adlayout.getLayoutParams();
+                    ViewGroup.LayoutParams params = adLayout.getLayoutParams();
                     params.width = adWidth;
                     params.height = adHeight;
-                    adlayout.setX(adX);
-                    adlayout.setY(adY);
+                    adLayout.setX(adX);
+                    adLayout.setY(adY);
                     // When the layout is reused, old banner views are removed before the current
                     // ad view is added again at the end, so they don't stack.
-                    adlayout.removeAllViews();
+                    adLayout.removeAllViews();
                 }
                 if (adInfo.getVisible()){
-                    adlayout.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
                 } else {
-                    adlayout.setVisibility(View.GONE);
+                    adLayout.setVisibility(View.GONE);
                 }
                 VivoBannerAd bannerView = adInfo.getBannerView();
                 if (bannerView == null){
@@ -546,7 +545,7 @@ public class VivoAd extends AdBase {
                 }
                 View adView = bannerView.getAdView();
                 if(adView != null){
-                    adlayout.addView(adView);
+                    adLayout.addView(adView);
                 }
             }
         });
@@ -585,11 +584,11 @@ public class VivoAd extends AdBase {
             @Override
             public void run() {
                 if (bannerInfoMap != null){
-                    for (Map.Entry<Integer, BannerInfo> integerBannerInfoEntry : bannerInfoMap.entrySet()) {
-                        BannerInfo bannerInfo = integerBannerInfoEntry.getValue();
-                        int ki = integerBannerInfoEntry.getKey();
+                    for (Map.Entry<Integer, BannerInfo> entry : bannerInfoMap.entrySet()) {
+                        BannerInfo bannerInfo = entry.getValue();
+                        int entryPositionId = entry.getKey();
                         // 如果 positionId 不匹配，且 positionId 不是 0，则跳过
-                        if (ki != positionId && positionId != 0) {
+                        if (entryPositionId != positionId && positionId != 0) {
                             continue;
                         }
                         // The banner and layout are read before clearAd nulls them, because
@@ -603,12 +602,11 @@ public class VivoAd extends AdBase {
                         }
 
                         if (layout != null){
-                            ViewGroup viewGroup = AdHelper.getInstance().getBannerContainer();
-                            viewGroup.removeView(layout);
+                            AdHelper.getInstance().getBannerContainer().removeView(layout);
                         }
 
                         //如果是点位 Id，清理完成跳出
-                        if (ki == positionId) {
+                        if (entryPositionId == positionId) {
                             break;
                         }
                     }
@@ -686,7 +684,7 @@ public class VivoAd extends AdBase {
                             }
                         }
                     } else {
-                        if ((interstitialAdMap.get(positionId)) != null){
+                        if (interstitialAdMap.get(positionId) != null){
                             interstitialAdMap.remove(positionId);
                         }
                     }
@@ -698,7 +696,6 @@ public class VivoAd extends AdBase {
     @Override
     protected void loadAndShowVideo(final String adId, final int positionId, JSONObject posInfo){
         super.loadAndShowVideo(adId, positionId, posInfo);
-        super.loadAndShowVideo(adId,positionId,posInfo);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
