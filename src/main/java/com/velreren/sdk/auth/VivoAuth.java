@@ -40,7 +40,7 @@ public class VivoAuth extends AuthBase {
             mUserId = openid;
             Log.e(TAG, "onVivoAccountLogin");
             onLoginResult(Code.LOGIN_SUCCESS, "登录成功");
-            SimpleCmd.getInstance().sendCmd("AUTH_LOGIN_SUCCESS", new Object[]{openid});
+            SimpleCmd.getInstance().sendCmd("AUTH_LOGIN_SUCCESS", openid);
         }
 
         @Override
@@ -100,19 +100,16 @@ public class VivoAuth extends AuthBase {
             // Unhandled commands leave data null and are delegated to super.
             switch (command) {
                 case VivoAConst.CMD.OPEN_GAME_CENTER:
-                    boolean isOpenGameCenter = openGameCenter();
                     data = new JSONObject();
-                    data.putOpt("value", isOpenGameCenter);
+                    data.putOpt("value", openGameCenter());
                     break;
                 case VivoAConst.CMD.IS_LAUNCH_FROM_CENTER:
-                    boolean isLaunch = isLaunchFromCenter();
                     data = new JSONObject();
-                    data.putOpt("value", isLaunch);
+                    data.putOpt("value", isLaunchFromCenter());
                     break;
                 case VivoAConst.CMD.SHOW_EXIT_ALERT:
-                    boolean isShowExit = this.showExitAlert();
                     data = new JSONObject();
-                    data.putOpt("value", isShowExit);
+                    data.putOpt("value", showExitAlert());
                     break;
                 case VivoAConst.CMD.UPLOAD_PLAYER_INFO:
                     // Throws NullPointerException if "playerInfo" is missing; only JSONException

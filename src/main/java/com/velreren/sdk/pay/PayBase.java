@@ -77,8 +77,7 @@ public abstract class PayBase extends SdkBase implements IPay {
 
     @Override
     public String newOrderId(int payType, int uid, int gid, int channelId) {
-        String orderId = payType + "_" + uid + "_" + gid + "_" + channelId + "_" + System.currentTimeMillis() + "_" + sOrderSeq.incrementAndGet();
-        return orderId;
+        return payType + "_" + uid + "_" + gid + "_" + channelId + "_" + System.currentTimeMillis() + "_" + sOrderSeq.incrementAndGet();
     }
 
     @Override
@@ -88,10 +87,10 @@ public abstract class PayBase extends SdkBase implements IPay {
 
     public String getPayCode(int payType) {
         String key = String.valueOf(payType);
-        JSONObject PAY_CODE = getConfigJSON("PAY_CODE");
-        if (PAY_CODE == null)
+        JSONObject payCode = getConfigJSON("PAY_CODE");
+        if (payCode == null)
             throw new IllegalArgumentException("'PAY_CODE' not found in config with sdkName is '" + getName() + "'.");
-        return PAY_CODE.optString(key);
+        return payCode.optString(key);
     }
 
     public void onPaySuccessed(String orderId) {
@@ -105,8 +104,7 @@ public abstract class PayBase extends SdkBase implements IPay {
 
         JSONObject order = orderDataMap.get(orderId);
         if (order != null) {
-            String name = getName();
-            SimpleCmd.getInstance().sendCmd("PAY_SUCCESSED", new Object[]{name, order});
+            SimpleCmd.getInstance().sendCmd("PAY_SUCCESSED", getName(), order);
         }
     }
 

@@ -50,7 +50,7 @@ public class VivoPay extends PayBase {
      */
     protected List<OrderResultInfo> mOrderResultInfos = new ArrayList<>();
 
-    private JSONObject obj = null;
+    private JSONObject mConfig = null;
     private Map<Integer, String> payCodeMap = new HashMap<>();
 
     public VivoPay() {
@@ -67,13 +67,13 @@ public class VivoPay extends PayBase {
     @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
-        obj = getConfig();
-        if (obj == null) {
+        mConfig = getConfig();
+        if (mConfig == null) {
             Log.e(TAG, "initSdk: 参数配置不存在");
             return;
         }
         setCodeMap();
-        mPayNotifyUrl = obj.optString("payNotifyUrl");
+        mPayNotifyUrl = mConfig.optString("payNotifyUrl");
         mChannelId= String.valueOf(DeviceUtils.getChannelId());
         VivoUnionSDK.registerMissOrderEventHandler(mApp, new MissOrderEventHandler() {
             @Override
@@ -115,9 +115,9 @@ public class VivoPay extends PayBase {
             return;
         }
         //取出一个待处理的订单
-        OrderResultInfo obj = mOrderResultInfos.remove(0);
-        final String cpOrderNumber = obj.getCpOrderNumber();//cp游戏的订单号
-        final String orderNumber = obj.getTransNo();//vivo订单号，用于上报
+        OrderResultInfo orderInfo = mOrderResultInfos.remove(0);
+        final String cpOrderNumber = orderInfo.getCpOrderNumber();//cp游戏的订单号
+        final String orderNumber = orderInfo.getTransNo();//vivo订单号，用于上报
 
         reqDeliver(mPayNotifyUrl, mChannelId, cpOrderNumber, orderNumber);
     }
@@ -146,8 +146,8 @@ public class VivoPay extends PayBase {
                 //code 200、401 视为发货成功
                 String result = response.body().string();
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    int code = obj.getInt("code");
+                    JSONObject json = new JSONObject(result);
+                    int code = json.getInt("code");
                     if (code == 200 || code == 401) {
                         //发货成功
                         onPaySuccessed(cpOrderNumber);
@@ -197,9 +197,9 @@ public class VivoPay extends PayBase {
         VivoPayInfo vivoPayInfo = createPayInfo(getOrderBean());
         if (mPayType == PayType.OTHER.getIndex()) {//全渠道聚合支付，不指定默认支付方式
             VivoUnionSDK.payV2(mActivity, vivoPayInfo, mVivoPayCallback);
-        } else if (mPayType == VivoPay.PayType.ALIPAY.getIndex()) {//指定支付宝支付
+        } else if (mPayType == PayType.ALIPAY.getIndex()) {//指定支付宝支付
             VivoUnionSDK.payNowV2(mActivity, vivoPayInfo, mVivoPayCallback, 2);
-        } else if (mPayType == VivoPay.PayType.WECHATPAY.getIndex()) {//指定微信支付
+        } else if (mPayType == PayType.WECHATPAY.getIndex()) {//指定微信支付
             VivoUnionSDK.payNowV2(mActivity, vivoPayInfo, mVivoPayCallback, 1);
         } else {
             onPayFailed(mOrderId, getErrorMsg(-3));
@@ -212,7 +212,7 @@ public class VivoPay extends PayBase {
     private VivoPayInfo createPayInfo(VivoOrderBean vivoOrderBean) {
         String sign = getSignature(vivoOrderBean);
         return new VivoPayInfo.Builder()
-                .setAppId(obj.optString("appId"))
+                .setAppId(mConfig.optString("appId"))
                 .setCpOrderNo(vivoOrderBean.getCpOrderNumber())
                 .setExtInfo(vivoOrderBean.getExtInfo())
                 .setNotifyUrl(vivoOrderBean.getNotifyUrl())
@@ -232,8 +232,8 @@ public class VivoPay extends PayBase {
     }
 
     private String getSignature(VivoOrderBean vivoOrderBean) {
-        String appid = obj.optString("appId");
-        String appkey = obj.optString("securityKey");
+        String appid = mConfig.optString("appId");
+        String appkey = mConfig.optString("securityKey");
 
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("appId", appid);
@@ -257,12 +257,11 @@ public class VivoPay extends PayBase {
     private VivoOrderBean getOrderBean() {
         String orderNumber = mOrderId;
         String extInfo = "扩展参数";
-        String notifyUrl = obj.optString("payNotifyUrl");
+        String notifyUrl = mConfig.optString("payNotifyUrl");
         String orderAmount = String.valueOf(mPrice);
         String productName = mGoodsName;
         String productDes = mGoodsDesc;
-        VivoOrderBean vivoOrderBean = new VivoOrderBean(orderNumber, extInfo, notifyUrl, orderAmount, productName, productDes, getRoleInfoBean());
-        return vivoOrderBean;
+        return new VivoOrderBean(orderNumber, extInfo, notifyUrl, orderAmount, productName, productDes, getRoleInfoBean());
     }
 
     public RoleInfoBean getRoleInfoBean() {
