@@ -85,122 +85,99 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
         try {
             switch (method) {
                 case CMD.IS_APPLICATION_EXIST:
-                    boolean isExist = isApplicationExist(param.optString("appPkg"));
                     value = new JSONObject();
-                    value.putOpt(key, isExist);
+                    value.putOpt(key, isApplicationExist(param.optString("appPkg")));
                     break;
                 case CMD.OPEN_MARKET_APP:
-                    boolean b = openMarketApp(param.optString("appPkg"), param.optString("marketPkg"));
                     value = new JSONObject();
-                    value.putOpt(key, b);
+                    value.putOpt(key, openMarketApp(param.optString("appPkg"), param.optString("marketPkg")));
                     break;
                 case CMD.GET_VERSION_NAME:
-                    String versionName = getVersionName();
                     value = new JSONObject();
-                    value.putOpt(key, versionName);
+                    value.putOpt(key, getVersionName());
                     break;
                 case CMD.GET_VERSION_CODE:
-                    int versionCode = getVersionCode();
                     value = new JSONObject();
-                    value.putOpt(key, versionCode);
+                    value.putOpt(key, getVersionCode());
                     break;
                 case CMD.GET_OPERATOR:
-                    int operator = getOperator();
                     value = new JSONObject();
-                    value.putOpt(key, operator);
+                    value.putOpt(key, getOperator());
                     break;
                 case CMD.GET_APN_TYPE:
-                    int apnType = getApnType();
                     value = new JSONObject();
-                    value.putOpt(key, apnType);
+                    value.putOpt(key, getApnType());
                     break;
                 case CMD.GET_DEVICE_NAME:
-                    String deviceName = getDeviceName();
                     value = new JSONObject();
-                    value.putOpt(key, deviceName);
+                    value.putOpt(key, getDeviceName());
                     break;
                 case CMD.GET_DEVICE_INFO:
-                    String deviceInfo = getDeviceInfo();
                     value = new JSONObject();
-                    value.putOpt(key, deviceInfo);
+                    value.putOpt(key, getDeviceInfo());
                     break;
                 case CMD.GET_USER_DATA_SAVE_PATH:
-                    String userDataSavePath = getUserDataSavePath(param.optString("dirName"));
                     value = new JSONObject();
-                    value.putOpt(key, userDataSavePath);
+                    value.putOpt(key, getUserDataSavePath(param.optString("dirName")));
                     break;
                 case CMD.GET_UDID:
-                    String uDID = getUDID();
                     value = new JSONObject();
-                    value.putOpt(key, uDID);
+                    value.putOpt(key, getUDID());
                     break;
                 case CMD.GET_IMEI:
-                    String iMEI = getIMEI();
                     value = new JSONObject();
-                    value.putOpt(key, iMEI);
+                    value.putOpt(key, getIMEI());
                     break;
                 case CMD.GET_OAID:
-                    String oAID = getOAID();
                     value = new JSONObject();
-                    value.putOpt(key, oAID);
+                    value.putOpt(key, getOAID());
                     break;
                 case CMD.GET_IDFA:
-                    String iDFA = getIDFA();
                     value = new JSONObject();
-                    value.putOpt(key, iDFA);
+                    value.putOpt(key, getIDFA());
                     break;
                 case CMD.GET_CHANNELID:
-                    int channelId = getChannelId();
                     value = new JSONObject();
-                    value.putOpt(key, channelId);
+                    value.putOpt(key, getChannelId());
                     break;
                 case CMD.GET_APP_NAME:
-                    String appName = getAppName();
                     value = new JSONObject();
-                    value.putOpt(key, appName);
+                    value.putOpt(key, getAppName());
                     break;
                 case CMD.GET_APP_PACKAGE_NAME:
-                    String appPackageName = getAppPackageName();
                     value = new JSONObject();
-                    value.putOpt(key, appPackageName);
+                    value.putOpt(key, getAppPackageName());
                     break;
                 case CMD.SET_ORIENTATION:
-                    boolean b1 = setOrientation(param.optInt("orientation"));
                     value = new JSONObject();
-                    value.putOpt(key, b1);
+                    value.putOpt(key, setOrientation(param.optInt("orientation")));
                     break;
                 case CMD.CALL_SERVICE:
-                    boolean b2 = callService(param.optString("phoneNumber"));
                     value = new JSONObject();
-                    value.putOpt(key, b2);
+                    value.putOpt(key, callService(param.optString("phoneNumber")));
                     break;
                 case CMD.CAMERA:
-                    boolean b3 = camera(param.optInt("imageType"));
                     value = new JSONObject();
-                    value.putOpt(key, b3);
+                    value.putOpt(key, camera(param.optInt("imageType")));
                     break;
                 case CMD.OPEN_BROWSER:
                     openBrowser(param.optString("url"));
                     break;
                 case CMD.TOAST:
-                    boolean b7 = toast(param.optString("msg"));
                     value = new JSONObject();
-                    value.putOpt(key, b7);
+                    value.putOpt(key, toast(param.optString("msg")));
                     break;
                 case CMD.COPY_STRING:
-                    boolean b6 = copyString(param.optString("text"));
                     value = new JSONObject();
-                    value.putOpt(key, b6);
+                    value.putOpt(key, copyString(param.optString("text")));
                     break;
                 case CMD.GET_PASTE_STRING:
-                    String pasteString = getPasteString();
                     value = new JSONObject();
-                    value.putOpt(key, pasteString);
+                    value.putOpt(key, getPasteString());
                     break;
                 case CMD.GET_SHARED_PREFERENCES_FOR_KEY:
-                    String sharedPreferencesForKey = getSharedPreferencesForKey(param.optString("key"), param.optString("deValue"));
                     value = new JSONObject();
-                    value.putOpt(key, sharedPreferencesForKey);
+                    value.putOpt(key, getSharedPreferencesForKey(param.optString("key"), param.optString("deValue")));
                     break;
                 case CMD.SET_SHARED_PREFERENCES_FOR_KEY:
                     setSharedPreferencesForKey(param.optString("key"), param.optString("value"));
@@ -211,9 +188,8 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
                     vibrate(param.optInt("dt"));
                     break;
                 case CMD.OPEN_WECHAT:
-                    boolean b9 = openWechat();
                     value = new JSONObject();
-                    value.putOpt(key, b9);
+                    value.putOpt(key, openWechat());
                     break;
                 case CMD.OPEN_TABLE_WEB_VIEW:
                     openTableWebView(param.optString("tableUrl"));
@@ -226,9 +202,8 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
                     requestLocation();
                     break;
                 case CMD.SAVE_IMG_TO_LOCAL:
-                    String s = saveTextureToLocal(param.optString("pngPath"),param.optString("fileName"));
                     value = new JSONObject();
-                    value.putOpt(key,s);
+                    value.putOpt(key, saveTextureToLocal(param.optString("pngPath"),param.optString("fileName")));
                     break;
                 default:
                     code = Code.CMD_NOT_FOUND;

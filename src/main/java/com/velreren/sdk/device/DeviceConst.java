@@ -12,8 +12,7 @@ public interface DeviceConst {
         String DEVICE_ON_CONFIGURATION_CHANGE = "device_on_configuration_changed";
         String DEVICE_SUBMIT_TABLE = "device_submit_table";
         /**
-         * This event is declared but never sent from DeviceBase. It is presumably sent by
-         * LocationUtils.
+         * Sent by LocationUtils, not by DeviceBase.
          */
         String DEVICE_UPDATE_LOCATION = "device_update_location";
     }

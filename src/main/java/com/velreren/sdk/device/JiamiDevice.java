@@ -1,5 +1,6 @@
 package com.velreren.sdk.device;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -122,7 +123,7 @@ public class JiamiDevice extends DeviceBase {
     @Override
     public void openBrowser(String url) {
         Intent browserIntent = new Intent();
-        browserIntent.setAction("android.intent.action.VIEW");
+        browserIntent.setAction(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse(url));
         mActivity.startActivity(browserIntent);
     }
@@ -168,7 +169,7 @@ public class JiamiDevice extends DeviceBase {
     @Override
     public Map<String, Boolean> getPermissions() {
         Map<String, Boolean> map = new HashMap<>();
-        map.put("android.permission.READ_PHONE_STATE", false);
+        map.put(Manifest.permission.READ_PHONE_STATE, false);
         return map;
     }
 
