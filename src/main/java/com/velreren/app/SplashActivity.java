@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -393,7 +394,7 @@ public class SplashActivity extends Activity {
             startGame(false);
             return;
         }
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(localIntent, this.REQUEST_CODE_ASK_PERMISSIONS);
     }
@@ -425,7 +426,7 @@ public class SplashActivity extends Activity {
 
     public boolean openURL(String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             // Uses the mActivity set in onCreate. Any failure, such as no app to handle the
             // URL, returns false.

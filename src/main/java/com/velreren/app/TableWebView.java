@@ -49,13 +49,13 @@ public class TableWebView extends Activity {
             Log.e(this.TAG, "表单数据为空！");
         }
         setContentView(R.layout.table_web_view);
-        WebView wv = (WebView) findViewById(R.id.ad_web_view);
+        WebView wv = findViewById(R.id.ad_web_view);
         wv.requestFocus();
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Keeps every navigation inside this WebView instead of passing it to another app.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(request.getUrl().toString());
                     return true;
                 }
@@ -83,8 +83,8 @@ public class TableWebView extends Activity {
         if (this.mTableUrl != null) {
             wv.loadUrl(this.mTableUrl);
         }
-        ImageView mClose = (ImageView) findViewById(R.id.menu_close);
-        mClose.setOnClickListener(new View.OnClickListener() {
+        ImageView closeView = findViewById(R.id.menu_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TableWebView.this.finish();
@@ -102,9 +102,9 @@ public class TableWebView extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 bypasses the framework's default handling; the close icon is the way out of
+        // The back key bypasses the framework's default handling; the close icon is the way out of
         // this screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.onKeyDown(keyCode, event);

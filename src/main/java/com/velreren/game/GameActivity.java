@@ -18,7 +18,6 @@ import com.velreren.sdk.ad.AdHelper;
 import com.velreren.sdk.manager.SDKManager;
 import com.velreren.vivoad.R;
 
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -44,7 +43,7 @@ public class GameActivity extends Cocos2dxActivity{
         // part of the installed policy.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
 
@@ -92,11 +91,11 @@ public class GameActivity extends Cocos2dxActivity{
         mFrameLayout.addView(nativeContainer, params3);
         AdHelper.getInstance().setNativeContainer(nativeContainer);
 
-        RelativeLayout nativeBanner = new RelativeLayout(this);
+        RelativeLayout nativeBannerContainer = new RelativeLayout(this);
         FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mFrameLayout.addView(nativeBanner, params4);
-        AdHelper.getInstance().setNativeBannerContainer(nativeBanner);
+        mFrameLayout.addView(nativeBannerContainer, params4);
+        AdHelper.getInstance().setNativeBannerContainer(nativeBannerContainer);
 
         RelativeLayout nativeTemplateContainer = new RelativeLayout(this);
         FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(
@@ -170,8 +169,6 @@ public class GameActivity extends Cocos2dxActivity{
      * is cancelled so only one removal is pending.
      */
     private void setSplash() {
-        Date nowTime = new Date();
-
         splashView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_splash, null);
         mFrameLayout.addView(splashView);
         if (timer != null) {
@@ -179,15 +176,12 @@ public class GameActivity extends Cocos2dxActivity{
             timer = null;
         }
         timer = new Timer();
-        TimerTask timerTask;
-        timerTask = new TimerTask() {
+        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Date current = new Date();
-
                         mFrameLayout.removeView(splashView);
                     }
                 });
