@@ -44,11 +44,11 @@ public class DeviceUtils {
     private static final String TAG = "DeviceUtils";
 
     public static void setSharedPreferencesForKey(Context context, String key, String value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(key, value).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static String getSharedPreferencesForKey(Context context, String key, String defValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString(key, defValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static int getChannelId() {

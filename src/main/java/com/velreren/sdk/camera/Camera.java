@@ -29,21 +29,21 @@ public class Camera {
     }
 
 
-    public void showCamera(Activity f_activity, int from) {
+    public void showCamera(Activity activity, int from) {
         // A from value of 2 is the camera, which uses request code 101. Any other value is treated
         // as the gallery, which uses storage permissions with request code 103.
         if(from == 2){
             if (PermissionManager.getInstance().requestPermission(
-                    f_activity, Manifest.permission.CAMERA, 101
+                    activity, Manifest.permission.CAMERA, 101
             )){
                 return;
             }
         }else{
             boolean writeRequested = PermissionManager.getInstance().requestPermission(
-                    f_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 103
+                    activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 103
             );
             boolean readRequested = PermissionManager.getInstance().requestPermission(
-                    f_activity, Manifest.permission.READ_EXTERNAL_STORAGE, 103
+                    activity, Manifest.permission.READ_EXTERNAL_STORAGE, 103
             );
             if(writeRequested || readRequested){
                 return;
@@ -54,7 +54,8 @@ public class Camera {
     }
 
     public void showDialog(int from) {
-        // startActivity is posted to the UI thread of the stored activity, not f_activity.
+        // startActivity is posted to the UI thread of the stored activity, not the one passed to
+        // showCamera.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {

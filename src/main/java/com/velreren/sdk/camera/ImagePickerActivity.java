@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.velreren.bridge.JavaToGame;
+import com.velreren.sdk.device.DeviceConst;
 import com.velreren.sdk.manager.PermissionManager;
 import com.velreren.utils.DeviceUtils;
 
@@ -188,17 +189,17 @@ public class ImagePickerActivity extends Activity {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 // Tries the MediaStore DATA column first; if the cursor gives nothing, the URI
                 // path is used instead.
-                Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
-                String img_path = "";
-                if (actualimagecursor != null) {
-                    int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    if (actualimagecursor.getCount() > 0 && actualimagecursor.moveToFirst()) {
-                        img_path = actualimagecursor.getString(actual_image_column_index);
+                Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+                String imagePath = "";
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                        imagePath = cursor.getString(columnIndex);
                     }
-                    actualimagecursor.close();
+                    cursor.close();
                 }
-                if (TextUtils.isEmpty(img_path)) {
-                    img_path = uri.getPath();
+                if (TextUtils.isEmpty(imagePath)) {
+                    imagePath = uri.getPath();
                 }
 
                 BitmapFactory.Options options =
@@ -209,7 +210,7 @@ public class ImagePickerActivity extends Activity {
                     // This first decode reads only the image dimensions, so it does not allocate
                     // pixels.
                     options.inJustDecodeBounds = true;
-                    Bitmap bitmap = BitmapFactory.decodeFile(img_path, options);
+                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                     options.inJustDecodeBounds = false;
 
                     int w = options.outWidth;
@@ -220,19 +221,19 @@ public class ImagePickerActivity extends Activity {
                     // against a height of 1136. For example, 1920x1080 gives 1920/640 = 3,
                     // 1000x600 gives 1 after truncation, and 1080x2272 gives 2.
                     if (w > h && w > 640) {
-                        inSampleSize = (int) ((float) options.outWidth / 640.0f);
+                        inSampleSize = (int) (options.outWidth / 640.0f);
                     } else if (w < h && h > 1136) {
-                        inSampleSize = (int) ((float) options.outHeight / 1136.0f);
+                        inSampleSize = (int) (options.outHeight / 1136.0f);
                     }
                     if (inSampleSize <= 0) {
                         //无需处理.
-                        sendEvent("device_camera", img_path);
+                        sendEvent(DeviceConst.EVENT.DEVICE_CAMERA, imagePath);
                     } else {
                         options.inSampleSize = inSampleSize;
 
                         // The second decode loads the pixels, subsampled by the factor computed
                         // above.
-                        bitmap = BitmapFactory.decodeFile(img_path, options);
+                        bitmap = BitmapFactory.decodeFile(imagePath, options);
 
                         File destDir = new File(selectImagePath);
                         if (!destDir.exists()) {
@@ -247,7 +248,7 @@ public class ImagePickerActivity extends Activity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         }
 
-                        sendEvent("device_camera", curImagePath);
+                        sendEvent(DeviceConst.EVENT.DEVICE_CAMERA, curImagePath);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,13 +283,13 @@ public class ImagePickerActivity extends Activity {
 
                 // Uses the same 640/1136 sampling rule as the gallery path.
                 if (w > h && w > 640) {
-                    inSampleSize = (int) ((float) options.outWidth / 640.0f);
+                    inSampleSize = (int) (options.outWidth / 640.0f);
                 } else if (w < h && h > 1136) {
-                    inSampleSize = (int) ((float) options.outHeight / 1136.0f);
+                    inSampleSize = (int) (options.outHeight / 1136.0f);
                 }
                 if (inSampleSize <= 0) {
                     //无需处理.
-                    sendEvent("device_camera", newImagePath);
+                    sendEvent(DeviceConst.EVENT.DEVICE_CAMERA, newImagePath);
                 } else {
                     options.inSampleSize = inSampleSize;
 
@@ -308,7 +309,7 @@ public class ImagePickerActivity extends Activity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
 
-                    sendEvent("device_camera", curImagePath);
+                    sendEvent(DeviceConst.EVENT.DEVICE_CAMERA, curImagePath);
                     // Clearing from stops onSaveInstanceState from persisting a pick that has
                     // already been handled.
                     from = 0;

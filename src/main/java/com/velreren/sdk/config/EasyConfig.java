@@ -30,7 +30,7 @@ public abstract class EasyConfig {
     }
 
     public long getConfigLong(String key) {
-        return getConfigLong(key,0l);
+        return getConfigLong(key,0L);
     }
 
     public long getConfigLong(String key, long defaultValue) {

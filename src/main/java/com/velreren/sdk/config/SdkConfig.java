@@ -33,7 +33,7 @@ public class SdkConfig {
      */
     public void init(byte[] cfgStr) {
         try {
-            mConfigs = new JSONObject(new String((cfgStr)));
+            mConfigs = new JSONObject(new String(cfgStr));
             DLog.e(TAG, "sdk config load success: " + mConfigs.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -74,11 +74,11 @@ public class SdkConfig {
      * Returns "" rather than null when the config, the section or the key is absent, so callers
      * cannot tell a missing key from an empty value.
      */
-    public String getConfig(String key, String key1) {
+    public String getConfig(String section, String key) {
         if (mConfigs != null) {
-            JSONObject config = mConfigs.optJSONObject(key);
+            JSONObject config = mConfigs.optJSONObject(section);
             if (config != null) {
-                return config.optString(key1);
+                return config.optString(key);
             }
         }
         return "";
