@@ -11,7 +11,7 @@ public interface ISdk {
      * Module-specific commands come in here; SdkBase answers any command it does not handle with
      * code 300.
      */
-    JSONObject doCommand(String name, String cmd, JSONObject arg
+    JSONObject doCommand(String sdkName, String cmd, JSONObject arg
     )throws JSONException;
 
     String getName();

@@ -78,7 +78,7 @@ public abstract class SdkBase extends EasyConfig implements IAppLife, ISdk {
     }
 
     @Override
-    public JSONObject doCommand(String key, String advertising, JSONObject arg) throws JSONException {
+    public JSONObject doCommand(String sdkName, String cmd, JSONObject arg) throws JSONException {
         JSONObject result = new JSONObject();
         // Code 300 is the default reply for a command the module does not handle.
         result.putOpt("code",Code.CMD_NOT_FOUND);

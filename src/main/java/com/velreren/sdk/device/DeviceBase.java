@@ -77,13 +77,13 @@ public abstract class DeviceBase extends SdkBase implements IDevice {
     }
 
     @Override
-    public JSONObject doCommand(String className, String method, JSONObject param) {
+    public JSONObject doCommand(String sdkName, String cmd, JSONObject param) {
         JSONObject result = new JSONObject();
         int code = Code.OK;
         JSONObject value = new JSONObject();
         String key = "value";
         try {
-            switch (method) {
+            switch (cmd) {
                 case CMD.IS_APPLICATION_EXIST:
                     value = new JSONObject();
                     value.putOpt(key, isApplicationExist(param.optString("appPkg")));

@@ -37,8 +37,8 @@ public abstract class PayBase extends SdkBase implements IPay {
     }
 
     @Override
-    public JSONObject doCommand(String module, String cmd, JSONObject data) throws JSONException {
-        JSONObject ret = super.doCommand(module, cmd, data);
+    public JSONObject doCommand(String sdkName, String cmd, JSONObject data) throws JSONException {
+        JSONObject ret = super.doCommand(sdkName, cmd, data);
         JSONObject result = new JSONObject();
         int code = Code.OK;
         switch (cmd) {

@@ -76,8 +76,8 @@ public abstract class PushBase extends SdkBase implements IPush {
     }
 
     @Override
-    public JSONObject doCommand(String taskId, String command, JSONObject params) throws JSONException {
-        JSONObject object = super.doCommand(taskId, command, params);
+    public JSONObject doCommand(String sdkName, String command, JSONObject params) throws JSONException {
+        JSONObject object = super.doCommand(sdkName, command, params);
         JSONObject jsonObject = new JSONObject();
 
         int code = Code.OK;
